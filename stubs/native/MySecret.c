@@ -414,10 +414,13 @@ JNIEXPORT void JNICALL Java_com_melritor_wipi_Clet_StartClet(JNIEnv *env, jobjec
 	g_buf = (*E)->NewGlobalRef(E, buf);
 	g_exec = exec;
 	g_review = review;
-	if (!g_cg[0]) { /* first start: only CG01 is open */
-		for (int i = 1; i < 36; i++) g_cg[i] = -1;
-		g_cg[0] = 1;
-	}
+	/* a new start: nothing bought, only CG01 open, the first day; then the saved option */
+	memset(g_buy, 0, sizeof g_buy);
+	memset(g_equip, 0, sizeof g_equip);
+	for (int i = 1; i < 36; i++) g_cg[i] = -1;
+	g_cg[0] = 1;
+	g_year = 2008; g_month = 3; g_day = 2; g_wday = 0;
+	g_login = g_gift_day = g_gift_count = g_invite = g_rewind = g_msg = g_news = 0;
 	load_option();
 	go(M_TITLE);
 	music("s1", 5, 1);

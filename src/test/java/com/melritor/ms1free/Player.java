@@ -40,6 +40,18 @@ public class Player {
 		view.onSurfaceChanged(gl, 800, 480);
 	}
 
+	// logo, then the agreement accepted, then the game core's title
+	public Player toGame() {
+		frames(72);
+		ok();
+		frames(1);
+		return this;
+	}
+
+	public void resize(int w, int h) {
+		view.onSurfaceChanged(gl, w, h);
+	}
+
 	public void frames(int n) {
 		for (int i = 0; i < n; i++) {
 			view.onDrawFrame(gl);
@@ -95,8 +107,13 @@ public class Player {
 		return ShadowGLUtils.last;
 	}
 
+	// the colour at (x, y), to the precision of the RGB565 frame
 	public int pixel(int x, int y) {
-		return screen().getPixel(x, y) & 0xFFFFFF;
+		return screen().getPixel(x, y) & 0xF8FCF8;
+	}
+
+	public static int rgb(int rgb) {
+		return rgb & 0xF8FCF8;
 	}
 
 	public Object field(String name) {

@@ -1,0 +1,45 @@
+package com.melritor.ms1free;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.MotionEvent;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+	@Test
+	public void logoThenAgreementThenGame() {
+		Player p = new Player();
+		p.frames(30);
+		assertEquals("LOGO", p.field("m_AppStatus").toString());
+		p.frames(42);
+		assertEquals("AUTH", p.field("m_AppStatus").toString());
+		assertTrue(p.ok());
+		assertEquals("GAME", p.field("m_AppStatus").toString());
+		p.frames(1);
+		assertEquals(Player.rgb(0x3366CC), p.pixel(20, 100)); // the title's first button
+		// a second start skips the agreement
+		Player q = new Player();
+		q.frames(72);
+		assertEquals("GAME", q.field("m_AppStatus").toString());
+		assertEquals(2, q.activity.getExecCount());
+	}
+
+	@Test
+	public void gameFrameGetsTouchesScaledTo800x480() {
+		Player p = new Player().toGame();
+		p.resize(1600, 960);
+		p.touch(MotionEvent.ACTION_DOWN, 120, 240);
+		p.frames(1);
+		assertEquals(Player.rgb(0xCC3333), p.pixel(20, 100)); // SHOP pressed
+		p.touch(MotionEvent.ACTION_UP, 120, 240);
+		p.frames(1);
+		assertEquals(1, p.field("m_nBUYMODE"));
+		p.tap(1500, 100); // the close spot
+		assertEquals(0, p.field("m_nBUYMODE"));
+		assertEquals(Player.rgb(0x3366CC), p.pixel(20, 100));
+	}
+}
