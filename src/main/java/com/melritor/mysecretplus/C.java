@@ -2,8 +2,8 @@ package com.melritor.mysecretplus;
 
 /**
  * Shared values of the game: the log tag, the player's ids, the zen, and the server addresses.
- * The game server's base comes from the setting mysecret.server and the SMS auth host from
- * mysecret.auth.
+ * The game server's base comes from the setting mysecret.server, the SMS auth host and port from
+ * mysecret.auth and mysecret.authport.
  */
 public class C {
 	public static final String TAG = "MySecret";
@@ -15,6 +15,7 @@ public class C {
 
 	public static final String SERVER = System.getProperty("mysecret.server", "http://www.gamemaker.example/mk/");
 	public static final String AUTH_HOST = System.getProperty("mysecret.auth", "203.0.113.10");
+	public static final int AUTH_PORT = Integer.getInteger("mysecret.authport", 5600);
 
 	public static final String url_ServerData = SERVER + "00285287.html";
 	public static final String url_EventData = SERVER + "e.jsp";

@@ -665,7 +665,7 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 		System.arraycopy("GM".getBytes(), 0, sndBuf, 46, 2);// str4
 
 		// A failed connect sets state 2, which handleAuth treats as "resend allowed".
-		if (mClet.ConnectServer("203.0.113.10", 5600) > 0)
+		if (mClet.ConnectServer(C.AUTH_HOST, C.AUTH_PORT) > 0)
 			mClet.SendMsg(sndBuf, 49);
 		else
 			m_nAuth_sms = 2;
@@ -828,6 +828,9 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 				handleBuyPlus(m_nTouchX, m_nTouchY, event);
 				break;
 			case GAME : {
+				if (m_bViewNotice) {
+					handleNotice(m_nTouchX, m_nTouchY, event);
+				}
 				if (kf_list) {
 					HandleKakaoFriend(m_nTouchX, m_nTouchY, event);
 				}
@@ -1031,6 +1034,13 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 
 		Calendar today = Calendar.getInstance();
 		LoadData();
+		// the server data: notice, event and the ad banner, downloaded when its id is new
+		LoadServerData();
+		if (m_sServerData != null) {
+			if (Integer.parseInt(m_sServerData[6]) != m_nSzAuthData[4])
+				DownloadBanner(m_sServerData[5]);
+			m_bmpViewAd = BitmapFactory.decodeFile(mContext.getFileStreamPath(m_sServerData[6] + ".png").getPath());
+		}
 		// Saves only when the weekday differs from the stored one, so the write happens at most
 		// once per day change.
 		if (today.get(Calendar.DAY_OF_WEEK) != m_nToday) {
@@ -1497,6 +1507,12 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 
         if (m_bShowEventPopup) {
             showEventPopup();
+        }
+
+        // a new event of the server data is shown before the game
+        if (m_sServerData != null && Integer.parseInt(m_sServerData[3]) != m_nSzAuthData[2]) {
+            m_AppStatus = AppStatus.EVENT;
+            return;
         }
         
         m_AppStatus = AppStatus.GAME;
@@ -3523,6 +3539,10 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 			
 			mScreenBuffer.rewind();
 			m_bmpDisplay.copyPixelsFromBuffer(mScreenBuffer);
+			if (m_bViewNotice)
+				DrawNotice(m_DisplayCanvas);
+			if (m_bViewAD)
+				DrawAD(m_DisplayCanvas);
 			
 			m_OffCanvas.drawBitmap(m_bmpDisplay, mSrcRect, mDstRect,
 					null);
@@ -4706,7 +4726,7 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 	}
 	
 	public void szViewAD(boolean on) {
-
+		m_bViewAD = on;
 	}
 
 	public void Notice() {

@@ -803,10 +803,9 @@ public class Clet {
 
       mSocket = null;
       // The socket is opened off the calling thread because Android rejects network I/O on the
-      // main thread. This method then polls every second and returns only once the socket is set.
-      new SocketTask().execute("");
-      while(mSocket == null)
-        Thread.sleep(1000);
+      // main thread. This method waits for that task; if no socket was opened, the threads below
+      // cannot be made and 0 is returned.
+      new SocketTask().execute("").get();
 
       mSender = new SenderThread(mSocket);
       mRecver = new RecverThread(mSocket);

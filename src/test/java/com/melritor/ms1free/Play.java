@@ -14,6 +14,8 @@ import org.robolectric.shadows.ShadowDialog;
  * Runs the app for N frames; at frame F it taps (X,Y) on the 800x480 screen or presses the
  * positive (ok) or negative (no) button of the dialog on screen. Writes target/play/NNNN.png at
  * every tap and every -Dshot frames (default 25), and the app's state to target/play/log.txt.
+ * -Dagreed=true starts as a player who agreed to the terms on an earlier run.
+ * -Dserverdata sets the server-data page of the stand-in game server ({banner}: the banner's address).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Play {
@@ -25,7 +27,8 @@ public class Play {
 		File dir = new File("target/play");
 		dir.mkdirs();
 		for (File f : dir.listFiles()) f.delete();
-		Player p = new Player();
+		Player p = Boolean.getBoolean("agreed") ? Player.agreed() : new Player();
+		Player.server.serverData = System.getProperty("serverdata", Player.server.serverData).replace("{banner}", Player.server.base() + "banner.png");
 		try (PrintWriter log = new PrintWriter(new FileWriter(new File(dir, "log.txt")))) {
 			while (p.frame < frames) {
 				for (String t : taps) {

@@ -20,7 +20,7 @@ public class StartTest {
 		assertTrue(p.ok());
 		assertEquals("GAME", p.field("m_AppStatus").toString());
 		p.frames(1);
-		assertEquals(Player.rgb(0x3366CC), p.pixel(20, 100)); // the title's first button
+		assertTrue(p.is(20, 100, 0x3366CC)); // the title's first button
 		// a second start skips the agreement
 		Player q = new Player();
 		q.frames(72);
@@ -34,12 +34,12 @@ public class StartTest {
 		p.resize(1600, 960);
 		p.touch(MotionEvent.ACTION_DOWN, 120, 240);
 		p.frames(1);
-		assertEquals(Player.rgb(0xCC3333), p.pixel(20, 100)); // SHOP pressed
+		assertTrue(p.is(20, 100, 0xCC3333)); // SHOP pressed
 		p.touch(MotionEvent.ACTION_UP, 120, 240);
 		p.frames(1);
 		assertEquals(1, p.field("m_nBUYMODE"));
 		p.tap(1500, 100); // the close spot
 		assertEquals(0, p.field("m_nBUYMODE"));
-		assertEquals(Player.rgb(0x3366CC), p.pixel(20, 100));
+		assertTrue(p.is(20, 100, 0x3366CC));
 	}
 }
