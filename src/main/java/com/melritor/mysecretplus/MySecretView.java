@@ -43,6 +43,8 @@ import android.widget.Toast;
 import com.melritor.common.StaticClass;
 import com.melritor.ms1free.MySecretActivity;
 import com.melritor.ms1free.R;
+import com.melritor.stub.AdStub;
+import com.melritor.stub.KakaoStub;
 import com.melritor.wipi.Clet;
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -833,6 +835,7 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 				}
 				if (kf_list) {
 					HandleKakaoFriend(m_nTouchX, m_nTouchY, event);
+					break;
 				}
 
 				// The close button at (706,9) is excluded so it reaches the branches below instead
@@ -1232,7 +1235,7 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
         }
         canvas.drawRGB(255, 255, 255);
         if (m_nLogoFrame == 0) {
-            mClet.PlayMusic("logosound.ogg", 3, 0);
+            mClet.PlayMusic("logosound", 3, 0);
         }
 
         if (m_nLogoFrame > 0) {
@@ -3534,6 +3537,8 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 				mSemaphore.acquire();
 				mClet.GameLoop();
 				mSemaphore.release();
+				if (kf_list || m_bLoadFriend)
+					DrawKakaoFriend();
 			} catch (Exception e) {
 			}
 			
@@ -4560,6 +4565,11 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 	}
 	public void KakaoFriendsList() {
 		m_bLoadFriend = true;
+		KakaoStub.requestFriends(new KakaoStub.Listener() {
+			public void onResult(JSONObject result) {
+				nativeKakaoFriends(result);
+			}
+		});
 	}
 
 	public void nativeKakaoFriends(JSONObject obj) {
@@ -4656,7 +4666,12 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 		}
 	}
 
-	public void KakaoSendMessage(String sid) {
+	public void KakaoSendMessage(final String sid) {
+		KakaoStub.sendMessage(sid, new Runnable() {
+			public void run() {
+				nativeKakaoInvite(sid);
+			}
+		});
 	}	
 	public int isGoogleLogin() {
 		if (mActivity.isGoogleLogin()) {
@@ -4713,13 +4728,13 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 		}
 	}
 
-	public void showTnkAd() {}
+	public void showTnkAd() { AdStub.show(mContext, "Tnk"); }
 	public void onBannerResult() {}
 	public void onChargeResult() {}
 
-	public void showVungleAd() {}
+	public void showVungleAd() { AdStub.show(mContext, "Vungle"); }
 	
-	public void showIgawAd() {}
+	public void showIgawAd() { AdStub.show(mContext, "IGAW"); }
 
 	public void CheckReview(int param) {
 		mActivity.CheckReview(param);
@@ -4738,13 +4753,20 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 	}
 
 	public void ExitGame() {
-	
+		mActivity.finish();
 	}
 		
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 	}
 	private void InitScreen() {
+		// a new screen starts its logo, scroll, inertia and notice from the beginning
+		m_nLogoFrame = 0;
+		m_nScroll_x = 0;
+		m_nScroll_y = 0;
+		m_nScroll_inertia = 0;
+		m_nScroll_inertiaX = 0;
+		m_nNoticeFrame = 0;
 	}
 	
 	public void unlockAchievement(int idx) {

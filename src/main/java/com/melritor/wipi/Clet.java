@@ -314,6 +314,7 @@ public class Clet {
   }
 
   public void Vibrate(int duration) {
+    mVibrator.vibrate(duration);
   }
 
   public byte [] GetResource(String filename) {
@@ -363,7 +364,7 @@ public class Clet {
   }
 
   public int LoadRes(String filename) {
-    byte[] buffer = GetResource("res/" + filename);
+    byte[] buffer = GetResource(filename);
 
     if(buffer == null)
       return 0;

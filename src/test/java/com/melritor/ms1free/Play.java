@@ -12,7 +12,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The start command: mvn -q test -Dtest=Play -Dframes=N -Dtaps="F:X,Y F:ok F:no ..."
  * Runs the app for N frames; at frame F it taps (X,Y) on the 800x480 screen or presses the
- * positive (ok) or negative (no) button of the dialog on screen. Writes target/play/NNNN.png at
+ * positive (ok) or negative (no) button of the dialog on screen, or opens the Kakao friends list
+ * (kakao; the friends come from the JSON file that -Dmysecret.kakao.friends names). Writes target/play/NNNN.png at
  * every tap and every -Dshot frames (default 25), and the app's state to target/play/log.txt.
  * -Dagreed=true starts as a player who agreed to the terms on an earlier run.
  * -Dserverdata sets the server-data page of the stand-in game server ({banner}: the banner's address).
@@ -37,6 +38,7 @@ public class Play {
 					p.save(new File(dir, String.format("%04d.png", p.frame)));
 					if (what.equals("ok")) p.ok();
 					else if (what.equals("no")) p.dialog(android.content.DialogInterface.BUTTON_NEGATIVE);
+					else if (what.equals("kakao")) p.view.KakaoFriendsList();
 					else p.tap(Integer.parseInt(what.split(",")[0]), Integer.parseInt(what.split(",")[1]));
 					String line = "frame " + p.frame + " " + what + ": " + p.state();
 					log.println(line);

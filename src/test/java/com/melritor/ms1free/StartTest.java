@@ -42,4 +42,17 @@ public class StartTest {
 		assertEquals(0, p.field("m_nBUYMODE"));
 		assertTrue(p.is(20, 100, 0x3366CC));
 	}
+
+	@Test
+	public void aNewScreenStartsItsScrollAfresh() {
+		Player p = Player.agreed();
+		Player.server.serverData = "0|-|-|3|이벤트|-|0|-|-";
+		p.frames(72);
+		p.drag(400, 200, 300, 200);
+		assertEquals(-100, p.field("m_nScroll_x"));
+		p.touch(MotionEvent.ACTION_DOWN, 456, 353); // join: the game starts from its logo again
+		assertEquals(0, p.field("m_nScroll_x"));
+		assertEquals(0, p.field("m_nScroll_inertia"));
+		assertEquals(0, p.field("m_nLogoFrame"));
+	}
 }
