@@ -335,7 +335,7 @@ static void draw_image_screen(void) {
 	(*E)->DeleteLocalRef(E, n);
 	blit(a, 0, w, h, 60, 120);
 	snprintf(s, sizeof s, "GetImageBuffer ok.png %dx%d", w, h);
-	text(120, 130, 20, 0, 0x000000, s);
+	text(180, 130, 20, 0, 0x000000, s);
 
 	n = str("imgtable.bin");
 	int count = calli("LoadRes", "(Ljava/lang/String;)I", n);
