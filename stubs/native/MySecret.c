@@ -553,16 +553,12 @@ JNIEXPORT void JNICALL Java_com_melritor_wipi_Clet_GameLoop(JNIEnv *env, jobject
 		button(63, 93, 60, 85, 0x1E8449, "<");
 		button(685, 93, 60, 85, 0x1E8449, ">");
 		break;
-	case M_REWIND: {
-		const char *t = REWIND_TEXT[g_rewind];
-		jbyteArray a = bytes(t, (int) strlen(t));
-		CALLV("DrawLongString", "([BIIIIIII)V", a, 80, 200, 26, 0, 0, 255, 0);
-		(*E)->DeleteLocalRef(E, a);
+	case M_REWIND:
+		text_with("DrawLongString", 80, 200, 26, 0, 0, REWIND_TEXT[g_rewind]);
 		button(26, 279, 65, 87, 0x1E8449, "<");
 		button(713, 279, 65, 87, 0x1E8449, ">");
 		button(17, 89, 83, 64, 0xCC3333, "CLEAR");
 		break;
-	}
 	case M_DAY:
 		CALLV("DrawDayChange", "()V");
 		if (g_frame >= 130) {

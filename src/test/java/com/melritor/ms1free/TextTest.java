@@ -12,11 +12,10 @@ import java.lang.reflect.Field;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class TextTest {
-	private final MySecretView view = new MySecretView(RuntimeEnvironment.getApplication(), null);
+	private final MySecretView view = new Player().view;
 
 	private Object field(String name) throws Exception {
 		Field f = MySecretView.class.getDeclaredField(name);
