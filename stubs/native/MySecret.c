@@ -64,7 +64,7 @@ static int g_mode = M_TITLE, g_frame, g_pressed = -1;
 static int g_buy[16], g_equip[16], g_cg[36];
 static int g_year = 2008, g_month = 3, g_day = 2, g_wday = 0;
 static int g_cursor, g_login, g_gift_day, g_gift_count, g_invite, g_zen;
-static int g_msg, g_rewind, g_ad, g_news, g_achieve, g_exec, g_review;
+static int g_msg, g_rewind, g_ad, g_news, g_achieve, g_exec;
 static char g_status[160] = "";
 
 /* ---- calls into Clet ---- */
@@ -109,16 +109,14 @@ static void text_with(const char *method, int x, int y, int size, int align, int
 static void text(int x, int y, int size, int align, int col, const char *s) {
 	text_with("DrawString", x, y, size, align, col, s);
 }
-static void sound(const char *name, int factor, int repeat) {
+/* PlaySound or PlayMusic(name, factor, repeat) */
+static void play(const char *method, const char *name, int factor, int repeat) {
 	jstring n = str(name);
-	CALLV("PlaySound", "(Ljava/lang/String;II)V", n, factor, repeat);
+	CALLV(method, "(Ljava/lang/String;II)V", n, factor, repeat);
 	(*E)->DeleteLocalRef(E, n);
 }
-static void music(const char *name, int factor, int repeat) {
-	jstring n = str(name);
-	CALLV("PlayMusic", "(Ljava/lang/String;II)V", n, factor, repeat);
-	(*E)->DeleteLocalRef(E, n);
-}
+#define sound(name, factor, repeat) play("PlaySound", name, factor, repeat)
+#define music(name, factor, repeat) play("PlayMusic", name, factor, repeat)
 static void save_file(const char *name, const char *data, int len, int story) {
 	jstring n = str(name);
 	jbyteArray a = bytes(data, len);
@@ -362,9 +360,7 @@ static void draw_image_screen(void) {
 		jbyte *all = (*E)->GetByteArrayElements(E, res, NULL);
 		(*E)->SetByteArrayRegion(E, png, 0, len, all + off);
 		(*E)->ReleaseByteArrayElements(E, res, all, JNI_ABORT);
-		jmethodID m = mid("GrpCreateImage", "([B)[B");
-		jbyteArray img = (jbyteArray) (*E)->CallObjectMethod(E, T, m, png);
-		check();
+		jbyteArray img = callb("GrpCreateImage", "([B)[B", png);
 		if (img) {
 			unsigned char hd[8];
 			(*E)->GetByteArrayRegion(E, img, 0, 8, (jbyte *) hd);
@@ -413,7 +409,6 @@ JNIEXPORT void JNICALL Java_com_melritor_wipi_Clet_StartClet(JNIEnv *env, jobjec
 	if (g_buf) (*E)->DeleteGlobalRef(E, g_buf);
 	g_buf = (*E)->NewGlobalRef(E, buf);
 	g_exec = exec;
-	g_review = review;
 	/* a new start: nothing bought, only CG01 open, the first day; then the saved option */
 	memset(g_buy, 0, sizeof g_buy);
 	memset(g_equip, 0, sizeof g_equip);

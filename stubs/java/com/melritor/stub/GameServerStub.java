@@ -4,8 +4,6 @@ import android.content.Context;
 import com.melritor.mysecretplus.AES256Cipher;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -36,19 +34,20 @@ public class GameServerStub {
 	}
 
 	public final HashMap<String, User> users = new HashMap<>();
-	public String serverData = "0|-|-|0|-|-|0|-|-";
+	public String serverData;
 	public byte[] banner;
-	public String event = "0";
-	public String eventUrl = "";
-	public String minVersion = "0";
+	public String event;
+	public String eventUrl;
+	public String minVersion;
 	public final List<Map<String, String>> eventPosts = new ArrayList<>();
 
 	private final Context mContext;
 	private final HttpServer mServer;
-	private int mNextUser = 1;
+	private int mNextUser;
 
 	public GameServerStub(Context context) throws Exception {
 		mContext = context;
+		reset();
 		mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		mServer.createContext("/mk/", this::handle);
 		mServer.start();
@@ -83,11 +82,7 @@ public class GameServerStub {
 		try {
 			String path = ex.getRequestURI().getPath();
 			String name = path.substring(path.lastIndexOf('/') + 1);
-			InputStream in = ex.getRequestBody();
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			byte[] b = new byte[4096];
-			for (int n; (n = in.read(b)) > 0;)
-				body.write(b, 0, n);
+			byte[] body = ex.getRequestBody().readAllBytes();
 			byte[] out;
 			if (name.endsWith(".html")) {
 				out = serverData.getBytes("EUC-KR");
@@ -95,11 +90,11 @@ public class GameServerStub {
 				out = banner;
 			} else if (name.equals("e.jsp")) {
 				synchronized (this) {
-					eventPosts.add(form(body.toByteArray()));
+					eventPosts.add(form(body));
 				}
 				out = "OK".getBytes();
 			} else if (name.endsWith(".jsp")) {
-				String sz = form(body.toByteArray()).get("sz").replace("-", "+").replace("_", "/");
+				String sz = form(body).get("sz").replace("-", "+").replace("_", "/");
 				JSONObject req = new JSONObject(AES256Cipher.AES_Decode(mContext, sz));
 				JSONObject res;
 				synchronized (this) {
