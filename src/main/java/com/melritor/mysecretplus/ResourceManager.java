@@ -206,6 +206,7 @@ public class ResourceManager {
 		if (mMediaPlayer != null){
 			if (mMediaPlayer != null) mMediaPlayer.stop();
 			if (mMediaPlayer != null) mMediaPlayer.reset();
+			if (mMediaPlayer != null) mMediaPlayer.release();
 			if (mMediaPlayer != null) mMediaPlayer = null;
 		}
 
@@ -252,6 +253,7 @@ public class ResourceManager {
    {
 		if (mMediaPlayer != null) mMediaPlayer.stop();
 		if (mMediaPlayer != null) mMediaPlayer.reset();
+		if (mMediaPlayer != null) mMediaPlayer.release();
 		if (mMediaPlayer != null) mMediaPlayer = null;
    }
 
@@ -316,6 +318,7 @@ public class ResourceManager {
 		}
 
 	    bitmap = BitmapFactory.decodeStream(is);
+	    try { is.close(); } catch (IOException e) { }
 	    bitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), true);
 	    return bitmap;
 	}
@@ -336,6 +339,7 @@ public class ResourceManager {
 		}
 
 	    bitmap = BitmapFactory.decodeStream(is);
+	    try { is.close(); } catch (IOException e) { }
 	    return bitmap;
 	}
 
@@ -530,6 +534,7 @@ public class ResourceManager {
 		new_texture.tex_h = bitmap.getHeight();
 
 		new_texture.setTexCoord();
+		gl.glGenTextures(1, new_texture.id, 0);
 		gl.glBindTexture(GL10.GL_TEXTURE_2D, new_texture.id[0]);
 		gl.glTexParameterf(GL10.GL_TEXTURE_2D,
 				GL10.GL_TEXTURE_MAG_FILTER,
@@ -626,7 +631,6 @@ public class ResourceManager {
 		mGl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, texture.mFloatTextureBuffer);
 		texture.setVertices(_x, _y, 0);
 
-		mGl.glFrustumx(100, 100, 100, 100, 0, 0);
 		mGl.glVertexPointer(2, GL10.GL_FLOAT, 0, texture.mFloatVerticeBuffer);
 		
 		mGl.glEnable(GL10.GL_BLEND);
@@ -1165,7 +1169,8 @@ public class ResourceManager {
         mGl.glVertexPointer(2, GL10.GL_FLOAT, 0, texture.mFloatVerticeBuffer);
 
         mGl.glEnable(GL10.GL_BLEND);
-        mGl.glColor4f(1, 1, 1, _alpha);
+        // the texture is premultiplied, so the colour fades with the alpha
+        mGl.glColor4f(_alpha, _alpha, _alpha, _alpha);
         mGl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
         mGl.glBindTexture(GL10.GL_TEXTURE_2D, texture.id[0]);
         texture.setVertices(_x, _y, 0);
@@ -1421,8 +1426,7 @@ public class ResourceManager {
 					GL11Ext.GL_TEXTURE_CROP_RECT_OES, 
 					cropWorkspace, 0);
 
-		((GL11Ext)gl).glDrawTexfOES(x, y, 0, srcTex.w - desiredWidth, 
-					srcTex.h - desiredHeight);
+		((GL11Ext)gl).glDrawTexfOES(x, y, 0, desiredWidth, desiredHeight);
 
 		gl.glDisable(GL10.GL_BLEND);
 
@@ -1432,6 +1436,9 @@ public class ResourceManager {
 		gl11ep.glBindFramebufferOES(GL11ExtensionPack.GL_FRAMEBUFFER_OES, 0);
 
 		gl11ep.glBindRenderbufferOES(GL11ExtensionPack.GL_RENDERBUFFER_OES, 0);
+		gl11ep.glDeleteRenderbuffersOES(1, renderBufferIds, 0);
+		gl11ep.glDeleteFramebuffersOES(1, frameBufferIds, 0);
+		gl.glViewport(0, 0, m_nRealW, m_nRealH);
 		// The texture environment goes back to GL_MODULATE, so later draws are again tinted by
 		// glColor4f.
 		gl11ep.glTexEnvf(GL10.GL_TEXTURE_ENV, 
@@ -1837,6 +1844,7 @@ public class ResourceManager {
 		try {
 		    is = new BufferedInputStream(assetManager.open(_filename));
 		    bitmap = BitmapFactory.decodeStream(is, null, mBitmapOptions);
+		    is.close();
 		    if (bitmap != null)
 			    mBitmapPool.put(_filename, bitmap);
       		return 1;
@@ -1863,7 +1871,6 @@ public class ResourceManager {
                 (sx) / texture.tex_w, (sy) / texture.tex_h,
                 (sx + w) / texture.tex_w,  (sy) / texture.tex_h
         };
-        float[] cropWorkspace3 = {w, h};
 
         mGl.glPushMatrix();
 
@@ -1878,9 +1885,6 @@ public class ResourceManager {
         texture.mFloatTextureBuffer.position(0);
 
         mGl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, texture.mFloatTextureBuffer);
-
-        texture.w = cropWorkspace3[0];
-        texture.h = cropWorkspace3[1];
 
 		texture.mFloatVerticeBuffer.rewind();
 		texture.mFloatVerticeBuffer.put(cropWorkspace);
@@ -1969,7 +1973,6 @@ public class ResourceManager {
                 (_sx) / texture.tex_w, (_sy) / texture.tex_h,
                 (_sx + _w) / texture.tex_w,  (_sy) / texture.tex_h
         };
-        float[] cropWorkspace3 = {_w, _h};
 
         mGl.glPushMatrix();
 
@@ -1984,9 +1987,6 @@ public class ResourceManager {
         texture.mFloatTextureBuffer.position(0);
 
         mGl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, texture.mFloatTextureBuffer);
-
-        texture.w = cropWorkspace3[0];
-        texture.h = cropWorkspace3[1];
 
 		texture.mFloatVerticeBuffer.rewind();
 		texture.mFloatVerticeBuffer.put(cropWorkspace);
@@ -2094,7 +2094,8 @@ public class ResourceManager {
         mGl.glVertexPointer(2, GL10.GL_FLOAT, 0, texture.mFloatVerticeBuffer);
 
         mGl.glEnable(GL10.GL_BLEND);
-        mGl.glColor4f(1, 1, 1, (float)_alpha / (float)255);
+        float a = (float)_alpha / (float)255;
+        mGl.glColor4f(a, a, a, a);
         mGl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
 
         mGl.glBindTexture(GL10.GL_TEXTURE_2D, texture.id[0]);

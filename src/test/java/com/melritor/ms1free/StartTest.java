@@ -3,7 +3,9 @@ package com.melritor.ms1free;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.view.MotionEvent;
+import com.melritor.mysecretplus.ResourceManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +23,9 @@ public class StartTest {
 		assertEquals("GAME", p.field("m_AppStatus").toString());
 		p.frames(1);
 		assertTrue(p.is(20, 100, 0x3366CC)); // the title's first button
+		// the frame is uploaded into a texture of its own, not the default texture 0
+		ResourceManager rm = (ResourceManager) p.field("rm");
+		assertTrue(rm.GetTexture((Bitmap) p.field("m_bmpDisplay")).id[0] != 0);
 		// a second start skips the agreement
 		Player q = new Player();
 		q.frames(72);
