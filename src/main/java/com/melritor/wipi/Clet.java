@@ -253,6 +253,7 @@ public class Clet {
     if(mMediaPlayer != null) {
       mMediaPlayer.stop();
       mMediaPlayer.reset();
+      mMediaPlayer.release();
       mMediaPlayer = null;
     }
 
@@ -297,6 +298,7 @@ public class Clet {
     if(mMediaPlayer != null) {
       mMediaPlayer.stop();
       mMediaPlayer.reset();
+      mMediaPlayer.release();
       mMediaPlayer = null;
       m_sLoopSound = null;
     }
@@ -309,6 +311,7 @@ public class Clet {
     if(mMediaPlayer != null) {
       mMediaPlayer.stop();
       mMediaPlayer.reset();
+      mMediaPlayer.release();
       mMediaPlayer = null;
     }
   }
@@ -449,6 +452,7 @@ public class Clet {
       }
 
       Bitmap bmp = BitmapFactory.decodeStream(buf);
+      buf.close();
       // This still returns 1 when decoding yields null. Nothing is cached then, and GetBitmap
       // returns null.
       if(bmp != null)
@@ -690,7 +694,7 @@ public class Clet {
      * Pending data is appended to a fixed 1024-byte buffer, and run() flushes it about every 250
      * ms. More than 1024 unsent bytes throws ArrayIndexOutOfBoundsException.
      */
-    public void writeBuf(byte[] buf, int len) {
+    public synchronized void writeBuf(byte[] buf, int len) {
       System.arraycopy(buf, 0, m_SendBuf, m_nSendBufCount, len);
       m_nSendBufCount += len;
     }
@@ -704,9 +708,11 @@ public class Clet {
 
       try {
         while (m_bLoop==true) {
-          if (m_nSendBufCount > 0) {
-            mDos.write(m_SendBuf, 0, m_nSendBufCount);
-            m_nSendBufCount = 0;
+          synchronized (this) {
+            if (m_nSendBufCount > 0) {
+              mDos.write(m_SendBuf, 0, m_nSendBufCount);
+              m_nSendBufCount = 0;
+            }
           }
 
           try {
@@ -745,7 +751,7 @@ public class Clet {
      * The caller's array needs room for off plus everything pending, which can be up to 1024
      * bytes.
      */
-    public int readBuf(byte[] buf, int off) {
+    public synchronized int readBuf(byte[] buf, int off) {
       if (m_nRecvBufCount == 0)
         return 0;
 
@@ -773,11 +779,13 @@ public class Clet {
         while (m_bLoop==true) {
           // This call blocks until data arrives, so stopThread alone does not end the loop.
           // Closing the socket makes the read throw, which does end it. Chunks that are not
-          // drained accumulate up to 1024 bytes.
-          len = mDis.read(buf, 0, 1024);
+          // drained accumulate up to 1024 bytes; the rest waits in the socket until they are.
+          len = mDis.read(buf, 0, 1024 - m_nRecvBufCount);
           if(len > 0) {
-            System.arraycopy(buf, 0, m_RecvBuf, m_nRecvBufCount, len);
-            m_nRecvBufCount += len;
+            synchronized (this) {
+              System.arraycopy(buf, 0, m_RecvBuf, m_nRecvBufCount, len);
+              m_nRecvBufCount += len;
+            }
           }
           try {
             sleep(250);

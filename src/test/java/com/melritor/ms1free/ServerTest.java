@@ -13,8 +13,12 @@ import com.melritor.mysecretplus.C;
 import com.melritor.stub.AuthServerStub;
 import com.melritor.stub.BillingStub;
 import com.melritor.stub.GameServerStub;
+import com.melritor.wipi.Clet;
 import java.io.File;
 import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -220,5 +224,27 @@ public class ServerTest {
 		for (int i = 0; i < 100 && Player.auth.registrations.isEmpty(); i++) Thread.sleep(20);
 		assertEquals(1, Player.auth.registrations.size());
 		assertArrayEquals(msg, Player.auth.registrations.get(0));
+	}
+
+	@Test
+	public void aReplyLongerThanTheReceiveBufferArrivesWhole() throws Exception {
+		Clet clet = new Player().clet();
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+			new Thread(() -> {
+				try (Socket s = server.accept()) {
+					s.getOutputStream().write(new byte[1500]);
+					Thread.sleep(3000);
+				} catch (Exception e) {
+				}
+			}).start();
+			assertEquals(1, clet.ConnectServer("127.0.0.1", server.getLocalPort()));
+			Thread.sleep(700); // undrained while more arrives
+			byte[] buf = new byte[1024];
+			int got = 0;
+			for (int i = 0; i < 60 && got < 1500; i++, Thread.sleep(50))
+				got += clet.RecvMsg(buf);
+			assertEquals(1500, got);
+			clet.DisconnectServer();
+		}
 	}
 }

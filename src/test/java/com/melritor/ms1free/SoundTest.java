@@ -76,6 +76,7 @@ public class SoundTest {
 		assertEquals("s4", clet(p, "m_sLoopSound"));
 		sound(p, 4); // pause
 		assertNull(clet(p, "mMediaPlayer"));
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(mp).getState()); // released
 		sound(p, 5); // resume
 		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf((MediaPlayer) clet(p, "mMediaPlayer")).getState());
 		p.controller.pause();
