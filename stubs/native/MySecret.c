@@ -62,7 +62,7 @@ static const char *REWIND_TEXT[] = {
 static jshortArray g_buf;
 static int g_mode = M_TITLE, g_frame, g_pressed = -1;
 static int g_buy[16], g_equip[16], g_cg[36];
-static int g_year = 2008, g_month = 3, g_day = 2, g_wday = 0;
+static int g_year = 2013, g_month = 3, g_day = 2, g_wday = 0;
 static int g_cursor, g_login, g_gift_day, g_gift_count, g_invite, g_zen;
 static int g_msg, g_rewind, g_ad, g_news, g_achieve, g_exec;
 static char g_status[160] = "";
@@ -226,7 +226,7 @@ static void draw_title(void) {
 		(*E)->GetByteArrayRegion(E, v, 0, n, (jbyte *) ver);
 		ver[n] = 0;
 	}
-	snprintf(s, sizeof s, "ZEN %d   ver %s   day %04d-%02d-%02d", calli("GetZen", "()I", NULL), ver, g_year + 5, g_month, g_day);
+	snprintf(s, sizeof s, "ZEN %d   ver %s   day %04d-%02d-%02d", calli("GetZen", "()I", NULL), ver, g_year, g_month, g_day);
 	text(16, 54, 20, 0, 0xFFFFFF, s);
 	int bought = 0, open = 0;
 	for (int i = 0; i < 13; i++) bought += g_buy[i];
@@ -249,7 +249,7 @@ static void title_action(int a) {
 		break;
 	case A_SAVE: {
 		char d[64];
-		int len = snprintf(d, sizeof d, "SLOT3 %04d-%02d-%02d", g_year + 5, g_month, g_day);
+		int len = snprintf(d, sizeof d, "SLOT3 %04d-%02d-%02d", g_year, g_month, g_day);
 		save_file("secret2.sav", d, len, 1);
 		snprintf(g_status, sizeof g_status, "saved secret2.sav (slot 3)");
 		break;
@@ -414,7 +414,7 @@ JNIEXPORT void JNICALL Java_com_melritor_wipi_Clet_StartClet(JNIEnv *env, jobjec
 	memset(g_equip, 0, sizeof g_equip);
 	for (int i = 1; i < 36; i++) g_cg[i] = -1;
 	g_cg[0] = 1;
-	g_year = 2008; g_month = 3; g_day = 2; g_wday = 0;
+	g_year = 2013; g_month = 3; g_day = 2; g_wday = 0;
 	g_login = g_gift_day = g_gift_count = g_invite = g_rewind = g_msg = g_news = 0;
 	load_option();
 	go(M_TITLE);

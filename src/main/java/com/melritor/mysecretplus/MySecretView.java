@@ -1025,11 +1025,13 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 		try {
 			istr = assetMA.open("img/news.png");
 			m_bmpNews = BitmapFactory.decodeStream(new BufferedInputStream(istr));
+			istr.close();
 			// An IOException stops the loop, leaving the remaining entries null.
 			for (int i = 0; i < m_bmpAuth.length; i++) {
 				istr = assetMA.open("img/regist" + i + ".png");
 				BufferedInputStream bis = new BufferedInputStream(istr);
 				m_bmpAuth[i] = BitmapFactory.decodeStream(bis);
+				bis.close();
 			}
 		} catch (IOException e) {
 
@@ -1609,10 +1611,8 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
             conection.disconnect();
 
         } catch (IOException e) {
-
+            return false;
         }
-        // Also reached after an IOException, so true means only that a positive length was
-        // reported.
         return true;
     }
 
@@ -1662,6 +1662,7 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
             int i;
             for (i = 0; i < m_nSzAuthData.length; i++)
                 m_nSzAuthData[i] = 0;
+            try { if (fis != null) fis.close(); } catch (IOException e) { }
             return false;
         } else {
             int i;
@@ -1679,6 +1680,7 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
             } catch (Exception e) {
                 for (i = 0; i < m_nSzAuthData.length; i++)
                     m_nSzAuthData[i] = 0;
+                try { fis.close(); } catch (IOException e2) { }
                 return true;
             }
         }
@@ -1844,7 +1846,7 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
                     LineNumber_Ret++;
 
                 } else {
-                    tmpstr = str.substring(istart);
+                    tmpstr = CheckLen.substring(istart);
                     istop = -1;
                     LineNumber_Ret++;
                 }
@@ -2060,6 +2062,7 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 		m_DisplayCanvas.drawBitmap(mClet.GetBitmap("Information/Information_dragIcon.png"), ( m_nDisplayWidth/2-400)+552, (  m_nDisplayHeight/2-240)+112-(m_nScroll_y/5*2), null);
 
 
+		m_DisplayCanvas.restore();
 	    ((Buffer) mScreenBuffer).rewind();
 	    m_bmpDisplay.copyPixelsToBuffer(mScreenBuffer);
 	}
@@ -2082,9 +2085,10 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 		mPaint.setColor(Color.rgb(0, 0, 0));
 		mPaint.setTextSize(25);
 		mPaint.setTextAlign(Paint.Align.CENTER);
-		m_DisplayCanvas.drawText("(주)예시컴퍼니", 400,  260,mPaint);
+		m_DisplayCanvas.drawText("(주)예시컴퍼니", ( m_nDisplayWidth/2-400)+400, (  m_nDisplayHeight/2-240)+260,mPaint);
 		
 		
+		m_DisplayCanvas.restore();
 	    ((Buffer) mScreenBuffer).rewind();
 	    m_bmpDisplay.copyPixelsToBuffer(mScreenBuffer);
 		
@@ -2122,6 +2126,7 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 		}else{
 			m_DisplayCanvas.drawBitmap(bitmap, ( m_nDisplayWidth/2-400)+x, (  m_nDisplayHeight/2-240)+y, mPaint);
 		}
+		m_DisplayCanvas.restore();
 		
 		((Buffer) mScreenBuffer).rewind();
 		m_bmpDisplay.copyPixelsToBuffer(mScreenBuffer);
@@ -2278,8 +2283,7 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 		m_MAX_LEFT = -1919;
 		m_MAX_RIGHT = 0;
 
-		// Unlike the other menus, inertia and snapping here run only while m_test_Move is true.
-		if (m_test_Move) {
+		if (!m_test_Move) {
 			if (m_nScroll_inertiaX != 0) {
 				m_test_x += m_nScroll_inertiaX;
 				m_nScroll_inertiaX /= 2;
@@ -2340,7 +2344,8 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 
 		// The clip keeps scrolled item boxes inside the shop panel and is undone by the restore
 		// before the scroll bar.
-		m_DisplayCanvas.clipRect(6, 95, 794, 440);
+		m_DisplayCanvas.clipRect((m_nDisplayWidth / 2) - 400 + 6, (m_nDisplayHeight / 2) - 240 + 95,
+				(m_nDisplayWidth / 2) - 400 + 794, (m_nDisplayHeight / 2) - 240 + 440);
 
 		mPaint.setStrokeWidth(6f);
 		mPaint.setTextAlign(Align.CENTER);
@@ -2437,25 +2442,25 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 			mPaint.setTextSize(22f);
 
 			mPaint.setTextAlign(Align.LEFT);
-			m_DisplayCanvas.drawText(item_Info[m_curItem * 4], 370f, 135f,
+			m_DisplayCanvas.drawText(item_Info[m_curItem * 4], (m_nDisplayWidth / 2) - 400 + 370f, (m_nDisplayHeight / 2) - 240 + 135f,
 					mPaint);
 
 			mPaint.setColor(Color.BLACK);
 			mPaint.setTextSize(20f);
 
 			mPaint.setTextAlign(Align.CENTER);
-			m_DisplayCanvas.drawText(item_Info[m_curItem * 4 + 2], 400f, 225f,
+			m_DisplayCanvas.drawText(item_Info[m_curItem * 4 + 2], (m_nDisplayWidth / 2) - 400 + 400f, (m_nDisplayHeight / 2) - 240 + 225f,
 					mPaint);
-			m_DisplayCanvas.drawText(item_Info[m_curItem * 4 + 3], 400f, 255f,
+			m_DisplayCanvas.drawText(item_Info[m_curItem * 4 + 3], (m_nDisplayWidth / 2) - 400 + 400f, (m_nDisplayHeight / 2) - 240 + 255f,
 					mPaint);
 
 			// 텍스트...
 
 			mPaint.setColor(Color.BLUE);
-			m_DisplayCanvas.drawText("본 아이템의 구매는", 400f, 290f, mPaint);
+			m_DisplayCanvas.drawText("본 아이템의 구매는", (m_nDisplayWidth / 2) - 400 + 400f, (m_nDisplayHeight / 2) - 240 + 290f, mPaint);
 			m_DisplayCanvas.drawText(item_Info[m_curItem * 4 + 1] + " 입니다.",
-					400f, 320f, mPaint);
-			m_DisplayCanvas.drawText("구매하시겠습니까?", 400f, 350f, mPaint);
+					(m_nDisplayWidth / 2) - 400 + 400f, (m_nDisplayHeight / 2) - 240 + 320f, mPaint);
+			m_DisplayCanvas.drawText("구매하시겠습니까?", (m_nDisplayWidth / 2) - 400 + 400f, (m_nDisplayHeight / 2) - 240 + 350f, mPaint);
 
 			// Only the top-left 90x28 region of each popup button image is drawn.
 			Bitmap img1 = Bitmap.createBitmap(
@@ -2574,7 +2579,8 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 				(m_nDisplayWidth / 2) - 400 + 706, (m_nDisplayHeight / 2)
 						- 240 + 9, null);
 
-		m_DisplayCanvas.clipRect(6, 95, 794, 440);
+		m_DisplayCanvas.clipRect((m_nDisplayWidth / 2) - 400 + 6, (m_nDisplayHeight / 2) - 240 + 95,
+				(m_nDisplayWidth / 2) - 400 + 794, (m_nDisplayHeight / 2) - 240 + 440);
 
 		mPaint.setStrokeWidth(6f);
 		mPaint.setTextAlign(Align.CENTER);
@@ -2704,7 +2710,8 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 		mScreenBuffer.rewind();
 		m_bmpDisplay.copyPixelsFromBuffer(mScreenBuffer);
 
-		m_DisplayCanvas.clipRect(347, 166, 747, 411);
+		m_DisplayCanvas.clipRect((m_nDisplayWidth / 2) - 400 + 347, (m_nDisplayHeight / 2) - 240 + 166,
+				(m_nDisplayWidth / 2) - 400 + 747, (m_nDisplayHeight / 2) - 240 + 411);
 
 		// 3 pages x 3 rows x 4 columns gives 36 cells; cell index is i*12 + j*4 + k and pages sit
 		// 400 px apart.
@@ -2827,7 +2834,7 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
             m_changePaint2 = new Paint();
             m_changePaint1.setAlpha(0);
             m_changePaint2.setAlpha(0);
-            m_year = mClet.getNextYear() + 5;
+            m_year = mClet.getNextYear();
             m_month = mClet.getNextMonth();
             m_day = mClet.getNextDay();
             m_weekday = mClet.getNextWeekday();
@@ -4194,6 +4201,7 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 			m_nRotate+=45;
 			// Keeps the angle within 0..315.
 			m_nRotate%=360;
+			m_DisplayCanvas.restore();
 
 		}
 		else{
@@ -4328,9 +4336,9 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 		    m_DisplayCanvas.drawText("었습니다.", m_nDisplayWidth/2, m_nDisplayHeight/2-15, mPaint);
 		    m_DisplayCanvas.drawText("지금 선물받기 메뉴에서", m_nDisplayWidth/2, m_nDisplayHeight/2+15, mPaint);
 		    m_DisplayCanvas.drawText("수령 하시겠습니까?", m_nDisplayWidth/2, m_nDisplayHeight/2+45, mPaint);
-		    DrawImage(m_DisplayCanvas, mClet.GetBitmap("ok.png"), 347, m_nDisplayHeight/2-480/2+348, 0, 0, 106, 41);
+		    DrawImage(m_DisplayCanvas, mClet.GetBitmap("ok.png"), m_nDisplayWidth/2-106/2, m_nDisplayHeight/2-480/2+348, 0, 0, 106, 41);
 			if(PtInRect(m_nTouchX, m_nTouchY, m_nDisplayWidth/2-106/2, m_nDisplayHeight/2-480/2+368, 106, 41))
-				DrawImage(m_DisplayCanvas, mClet.GetBitmap("ok_click.png"), 347, m_nDisplayHeight/2-480/2+348, 0, 0, 106, 41);
+				DrawImage(m_DisplayCanvas, mClet.GetBitmap("ok_click.png"), m_nDisplayWidth/2-106/2, m_nDisplayHeight/2-480/2+348, 0, 0, 106, 41);
 		    
 		}
 		else if (m_bInviteFail){
@@ -4374,10 +4382,10 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 		    	break;
 		    }
 			    
-		    DrawImage(m_DisplayCanvas, mClet.GetBitmap("ok.png"), 347, m_nDisplayHeight/2-480/2+348, 0, 0, 106, 41);
+		    DrawImage(m_DisplayCanvas, mClet.GetBitmap("ok.png"), m_nDisplayWidth/2-106/2, m_nDisplayHeight/2-480/2+348, 0, 0, 106, 41);
 		
 			if(PtInRect(m_nTouchX, m_nTouchY, m_nDisplayWidth/2-106/2, m_nDisplayHeight/2-480/2+368, 106, 41))
-				DrawImage(m_DisplayCanvas, mClet.GetBitmap("ok_click.png"), 347, m_nDisplayHeight/2-480/2+348, 0, 0, 106, 41);
+				DrawImage(m_DisplayCanvas, mClet.GetBitmap("ok_click.png"), m_nDisplayWidth/2-106/2, m_nDisplayHeight/2-480/2+348, 0, 0, 106, 41);
 
 		}
 		mScreenBuffer.rewind();
@@ -4449,7 +4457,7 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 			}
 		} else if (m_bInviteReward) {
 			if(motion.getAction()==MotionEvent.ACTION_UP) {
-				if (PtInRect(m_nTouchX , m_nTouchY, 347 , m_nDisplayHeight / 2 - 240 + 348, 106, 41)) {
+				if (PtInRect(m_nTouchX , m_nTouchY, m_nDisplayWidth / 2 - 106 / 2 , m_nDisplayHeight / 2 - 240 + 348, 106, 41)) {
 					mClet.PlaySound("s19",5,0);
 					ReqGetGift();
 					m_bInviteReward = false;
@@ -4457,7 +4465,7 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 			}
 		} else if (m_bInviteFail) {
 			if(motion.getAction()==MotionEvent.ACTION_UP) {
-				if (PtInRect(m_nTouchX , m_nTouchY, 347 , m_nDisplayHeight / 2 - 240 + 348, 106, 41)) {
+				if (PtInRect(m_nTouchX , m_nTouchY, m_nDisplayWidth / 2 - 106 / 2 , m_nDisplayHeight / 2 - 240 + 348, 106, 41)) {
 					mClet.PlaySound("s19",5,0);
 					m_bInviteFail = false;
 				}
@@ -4486,10 +4494,10 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 				} else {
 					if (kf_scroll) {
 						// Dragging up (cy falling) raises kf_scrollY. It is then held within
-						// 0..kf_limit.
+						// 0..kf_limit, and at 0 while the rows fit (a limit below zero).
 						kf_scrollY += kf_touch_lastY - cy;
 						kf_touch_lastY = cy;
-						if (kf_scrollY < 0) {
+						if (kf_scrollY < 0 || kf_limit < 0) {
 							kf_scrollY = 0;
 						} else if (kf_scrollY >= kf_limit) {
 							kf_scrollY = kf_limit;
@@ -4944,6 +4952,7 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 					while ((line = reader.readLine()) != null) {
 						sb.append(line);
 					}
+					reader.close();
 					jstr = sb.toString();
 
 					Log.d(C.TAG, "jstr : " + jstr);

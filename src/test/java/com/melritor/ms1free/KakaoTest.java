@@ -48,6 +48,8 @@ public class KakaoTest {
 		p.awaitNet();
 		assertEquals(1, p.field("m_nFriendTab"));
 		assertTrue(p.is(600, 120, 0x3366CC)); // f1's invite button
+		p.drag(400, 300, 400, 150); // two rows fit: the list stays put
+		assertEquals(0, p.field("kf_scrollY"));
 
 		p.tap(600, 120);
 		assertTrue((Boolean) p.field("bInvitePopup"));

@@ -3,6 +3,7 @@ package com.melritor.ms1free;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,5 +49,11 @@ public class MenuTest {
 		p.tap(100, 130);
 		p.tap(100, 130);
 		assertEquals(0, p.field("m_test_x"));
+		// a quick drag, released before the next frame, snaps once let go
+		p.touch(MotionEvent.ACTION_DOWN, 400, 130);
+		p.touch(MotionEvent.ACTION_MOVE, 330, 130);
+		p.touch(MotionEvent.ACTION_UP, 330, 130);
+		p.frames(1);
+		assertEquals(-101, p.field("m_test_x"));
 	}
 }

@@ -3,6 +3,7 @@ package com.melritor.ms1free;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Canvas;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,7 @@ public class PagesTest {
 			p.drag(400, 40, 400, 440);
 		p.frames(1);
 		assertEquals(0, p.field("m_nScroll_y"));
+		assertEquals(1, ((Canvas) p.field("m_DisplayCanvas")).getSaveCount()); // each frame restores what it saves
 		p.tap(740, 50);
 	}
 

@@ -43,7 +43,7 @@ public class StoryTest {
 		assertEquals(107, p.field("m_nChangeFrame")); // the last frame drawn was 106
 		assertTrue(p.is(215, 215, 0x1F618D)); // 2013: the year's digits at rest
 		assertTrue(p.is(562, 215, 0x7D3C98)); // and the weekday
-		assertEquals(2013, p.field("m_year"));
+		assertEquals(p.clet().getNextYear(), p.field("m_year"));
 		assertEquals(3, p.field("m_day"));
 		p.frames(25);
 		assertEquals(4, p.clet().getNextDay());

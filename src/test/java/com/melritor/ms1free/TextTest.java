@@ -79,6 +79,9 @@ public class TextTest {
 		view.initBuymode();
 		view.DrawLongString(text, 80, 200, 26, 0, 0, 255);
 		assertEquals(1, field("m_RewindCount"));
+		view.initBuymode();
+		view.DrawLongString("#FF0000#short", 80, 200, 26, 0, 0, 255); // one line: its markup goes too
+		assertEquals("short", field("m_substr1"));
 	}
 
 	@Test
