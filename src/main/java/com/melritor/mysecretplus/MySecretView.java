@@ -220,8 +220,8 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 	Boolean		m_RewindRight = false;
 	int			m_RewindCount=0;
 	int 		maxItemSlot=0;
-	int			m_nGalleryStart_x=0;
-	int			m_nGalleryStart_y=0;
+	int			m_nMelodyStart_x=0;
+	int			m_nMelodyStart_y=0;
 	int			m_nViewParticle=0;
 	int		m_nParticleL[] = new int[10];
 	int		m_nParticleX[] = new int[10];
@@ -338,11 +338,11 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 			"결정 시 고유의 종소리 발생."};
 	private boolean m_bShowEventPopup;
 	// gallery.
-	private boolean m_test_Move=false;
-	private int m_test_x=0;
-	private int m_test_y=0;
+	private boolean m_bCursorDrag=false;
+	private int m_nCursorX=0;
+	private int m_nCursorY=0;
 	int		m_nSkipDegree=0;
-	int		m_temp_x=0;
+	int		m_nDragOffsetX=0;
 	int		m_gameCursor=1;
 	int		m_MAX_LEFT=0;
 	int		m_MAX_RIGHT=0;
@@ -410,7 +410,6 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 	private JSONArray appFriendArray = null; // 사용자가 소유한 친구의 배열
 	private JSONArray friendArray;
 	private int m_nKakaoLoadTime;
-	private static final int REQ_APPFRIEND_STATUS	= 11;
 
 
 	public enum AppStatus {
@@ -1338,7 +1337,7 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 
     }
 
-    private void handleBuyPlus(int nWidth, int nHeight, MotionEvent event) {
+    private void handleBuyPlus(int x, int y, MotionEvent event) {
         // Only ACTION_UP acts, using the last stored touch point.
         if (event.getAction() == MotionEvent.ACTION_UP) {
             if (TouchInRect(88, 395, 257, 75, m_nTouchX, m_nTouchY))
@@ -1351,14 +1350,13 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
     }
 
     /**
-     * The whole bitmap is scaled into rtSrc, which serves as the destination. Its local Rect is
-     * the source.
+     * The whole bitmap is scaled into rtDst.
      */
-    private void DrawImage(Canvas canvas, Bitmap bmp, Rect rtSrc, Paint paint) {
+    private void DrawImage(Canvas canvas, Bitmap bmp, Rect rtDst, Paint paint) {
         if (bmp == null) return;
-        Rect dst = new Rect(0, 0, bmp.getWidth(), bmp.getHeight());
+        Rect src = new Rect(0, 0, bmp.getWidth(), bmp.getHeight());
 
-        canvas.drawBitmap(bmp, dst, rtSrc, paint);
+        canvas.drawBitmap(bmp, src, rtDst, paint);
     }
 
     /**
@@ -1582,12 +1580,12 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 
         try {
             URL url;
-            HttpURLConnection conection;
+            HttpURLConnection connection;
             int downloadedSize = 0;
 
             url = new URL(url_banner);
-            conection = (HttpURLConnection) url.openConnection();
-            int fileSize = conection.getContentLength();
+            connection = (HttpURLConnection) url.openConnection();
+            int fileSize = connection.getContentLength();
 
             // Without a positive Content-Length there is nothing to size the buffer from, so the
             // download is refused.
@@ -1595,7 +1593,7 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
                 return false;
 
             byte[] buffer = new byte[fileSize];
-            InputStream is = conection.getInputStream();
+            InputStream is = connection.getInputStream();
             FileOutputStream fos = mContext.openFileOutput(m_sServerData[6]
                     + ".png", Context.MODE_PRIVATE);
             while ((downloadedSize = is.read(buffer)) > 0) {
@@ -1608,7 +1606,7 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 
             is.close();
             fos.close();
-            conection.disconnect();
+            connection.disconnect();
 
         } catch (IOException e) {
             return false;
@@ -1785,7 +1783,7 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
     /**
      * Restores the state saved by DrawStringClipStart, which removes its clip.
      */
-    public void DrawStringCilpEnd() {
+    public void DrawStringClipEnd() {
         m_DisplayCanvas.restore();
     }
 
@@ -1918,7 +1916,7 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 
     /**
      * i and j are the right and bottom edges, not width and height. The save must be paired with
-     * DrawStringCilpEnd.
+     * DrawStringClipEnd.
      */
     public void DrawStringClipStart(int x, int y, int i, int j) {
         m_DisplayCanvas.save();
@@ -2179,9 +2177,9 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 			}
 		}
 
-		if (!m_test_Move) {
+		if (!m_bCursorDrag) {
 			if (m_nScroll_inertiaX != 0) {
-				m_test_x += m_nScroll_inertiaX;
+				m_nCursorX += m_nScroll_inertiaX;
 				m_nScroll_inertiaX /= 2;
 			}
 			
@@ -2189,32 +2187,32 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 			if(m_nScroll_inertiaX == 0){
 				// Stops are 134 px apart, from 100 to 636, and each threshold is a midpoint, such
 				// as 167 between 100 and 234.
-				if (m_test_x > 100  &&  m_test_x < 167) {
-					m_test_x = 100;
-				} else if (m_test_x >= 167 && m_test_x < 301) {
-					m_test_x = 234;
-				} else if (m_test_x >= 301 && m_test_x < 435) {
-					m_test_x = 368;
-				} else if (m_test_x >= 435 && m_test_x < 569) {
-					m_test_x = 502;
-				} else if (m_test_x >= 569 && m_test_x< 636) {
-					m_test_x = 636;
+				if (m_nCursorX > 100  &&  m_nCursorX < 167) {
+					m_nCursorX = 100;
+				} else if (m_nCursorX >= 167 && m_nCursorX < 301) {
+					m_nCursorX = 234;
+				} else if (m_nCursorX >= 301 && m_nCursorX < 435) {
+					m_nCursorX = 368;
+				} else if (m_nCursorX >= 435 && m_nCursorX < 569) {
+					m_nCursorX = 502;
+				} else if (m_nCursorX >= 569 && m_nCursorX< 636) {
+					m_nCursorX = 636;
 				}
 			}				
 
 		}
 		// Clamping also zeroes inertia so the cursor can snap on the next frame.
-		if (m_test_x > m_MAX_RIGHT) {
-			m_test_x = m_MAX_RIGHT;
+		if (m_nCursorX > m_MAX_RIGHT) {
+			m_nCursorX = m_MAX_RIGHT;
 			m_nScroll_inertiaX = 0;
 		}
 		
-		if (m_test_x < m_MAX_LEFT) {
-			m_test_x = m_MAX_LEFT;
+		if (m_nCursorX < m_MAX_LEFT) {
+			m_nCursorX = m_MAX_LEFT;
 			m_nScroll_inertiaX = 0;
 		}
 
-		mClet.setCursorX(m_test_x);
+		mClet.setCursorX(m_nCursorX);
 	}
 	
 	public void DrawItemmenu(){
@@ -2232,9 +2230,9 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 		m_MAX_LEFT = (0) - ((maxItemSlot-1)*101);
 		m_MAX_RIGHT = 0;
 
-		if (!m_test_Move) {
+		if (!m_bCursorDrag) {
 			if (m_nScroll_inertiaX != 0) {
-				m_test_x += m_nScroll_inertiaX;
+				m_nCursorX += m_nScroll_inertiaX;
 				m_nScroll_inertiaX /= 2;
 				// A fling of 40 moves by 40, 20 and 10, then drops to 5 and stops.
 				if (m_nScroll_inertiaX < 10 && m_nScroll_inertiaX > -10 )	m_nScroll_inertiaX=0;	
@@ -2244,14 +2242,14 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 			
 			// snap the cursor to the nearest slot (slots are 101 px apart)
 			if(m_nScroll_inertiaX == 0){
-				if(m_test_x <= 0 && m_test_x > 0-51) m_test_x = 0;
+				if(m_nCursorX <= 0 && m_nCursorX > 0-51) m_nCursorX = 0;
 				slot_x = 0-51;
 				
 				for(int i=1;i<maxItemSlot; i++){
 					// Each window (slot_x-101, slot_x] snaps to its middle: (-152, -51] goes to
 					// -101, (-253, -152] to -202.
-					if (m_test_x <= slot_x &&  m_test_x > slot_x-101) {
-						m_test_x = slot_x-50;
+					if (m_nCursorX <= slot_x &&  m_nCursorX > slot_x-101) {
+						m_nCursorX = slot_x-50;
 						break;
 					}else slot_x = slot_x-101;
 				}
@@ -2259,23 +2257,23 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 						
 
 		}
-		if (m_test_x > m_MAX_RIGHT) {
-			m_test_x = m_MAX_RIGHT;
+		if (m_nCursorX > m_MAX_RIGHT) {
+			m_nCursorX = m_MAX_RIGHT;
 			m_nScroll_inertiaX = 0;
 		}
 		
-		if (m_test_x < m_MAX_LEFT) {
-			m_test_x = m_MAX_LEFT;
+		if (m_nCursorX < m_MAX_LEFT) {
+			m_nCursorX = m_MAX_LEFT;
 			m_nScroll_inertiaX = 0;
 		}
 
-		mClet.setCursorX(m_test_x);
+		mClet.setCursorX(m_nCursorX);
 	}
 	
 	public void DrawMelody(){
 
 		if (m_nBUYMODE != 77) {
-			m_test_x = 0;
+			m_nCursorX = 0;
 			m_nBUYMODE = 77;
 		}
 		
@@ -2283,9 +2281,9 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 		m_MAX_LEFT = -1919;
 		m_MAX_RIGHT = 0;
 
-		if (!m_test_Move) {
+		if (!m_bCursorDrag) {
 			if (m_nScroll_inertiaX != 0) {
-				m_test_x += m_nScroll_inertiaX;
+				m_nCursorX += m_nScroll_inertiaX;
 				m_nScroll_inertiaX /= 2;
 				if (m_nScroll_inertiaX < 10 && m_nScroll_inertiaX > -10 )	m_nScroll_inertiaX=0;	
 			}
@@ -2293,12 +2291,12 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 			int slot_x = 0;
 			
 			if(m_nScroll_inertiaX == 0){
-				if(m_test_x <= 0 && m_test_x > 0-51) m_test_x = 0;
+				if(m_nCursorX <= 0 && m_nCursorX > 0-51) m_nCursorX = 0;
 				slot_x = 0-51;
 				
 				for(int i=1;i<20; i++){
-					if (m_test_x <= slot_x &&  m_test_x > slot_x-101) {
-						m_test_x = slot_x-50;
+					if (m_nCursorX <= slot_x &&  m_nCursorX > slot_x-101) {
+						m_nCursorX = slot_x-50;
 						break;
 					}else slot_x = slot_x-101;
 				}
@@ -2306,17 +2304,17 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 						
 
 		}
-		if (m_test_x > m_MAX_RIGHT) {
-			m_test_x = m_MAX_RIGHT;
+		if (m_nCursorX > m_MAX_RIGHT) {
+			m_nCursorX = m_MAX_RIGHT;
 			m_nScroll_inertiaX = 0;
 		}
 		
-		if (m_test_x < m_MAX_LEFT) {
-			m_test_x = m_MAX_LEFT;
+		if (m_nCursorX < m_MAX_LEFT) {
+			m_nCursorX = m_MAX_LEFT;
 			m_nScroll_inertiaX = 0;
 		}
 
-		mClet.setCursorX(m_test_x);
+		mClet.setCursorX(m_nCursorX);
 	}
 
 	public void DrawBUY() {
@@ -2654,7 +2652,7 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 	public void DrawGallery() {
 		int i, j, k;
 
-		// Mode 10 is the gallery. The scroll limits are set only on entry; m_test_x keeps its last
+		// Mode 10 is the gallery. The scroll limits are set only on entry; m_nCursorX keeps its last
 		// value.
 		if (m_nBUYMODE != 10) // 갤러리 최초 진입시만 한번!
 		{
@@ -2664,13 +2662,13 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 			m_MAX_RIGHT = 000;
 		}
 
-		if (m_test_Move == false) // 움직이는가 말것인가. 만 결정한다. 그리는 작업은 제외.
+		if (m_bCursorDrag == false) // 움직이는가 말것인가. 만 결정한다. 그리는 작업은 제외.
 		{
 			if (m_nScroll_inertiaX != 0)// 움직이던 것이라면
 			{
 				// Inertia halves every frame and stops below 10 in magnitude. For a start of 40, x
 				// moves 40, 20 and then 10, for 70 px in total.
-				m_test_x += m_nScroll_inertiaX;
+				m_nCursorX += m_nScroll_inertiaX;
 
 				m_nScroll_inertiaX = m_nScroll_inertiaX / 2;
 				if (m_nScroll_inertiaX < 10 && m_nScroll_inertiaX > -10)
@@ -2678,31 +2676,31 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 			}
 
 			if (m_nScroll_inertiaX == 0) {
-				if (m_test_Move == false) {
+				if (m_bCursorDrag == false) {
 
 					// Once stopped, the offset snaps to a page of 400 px at -800, -400 or 0.
-					if (m_test_x > -800 && m_test_x < -600) {
-						m_test_x = -800;
-					} else if (m_test_x > -600 && m_test_x < -200) {
-						m_test_x = -400;
-					} else if (m_test_x > -200 && m_test_x < 0) {
-						m_test_x = 0;
+					if (m_nCursorX > -800 && m_nCursorX < -600) {
+						m_nCursorX = -800;
+					} else if (m_nCursorX > -600 && m_nCursorX < -200) {
+						m_nCursorX = -400;
+					} else if (m_nCursorX > -200 && m_nCursorX < 0) {
+						m_nCursorX = 0;
 					}
 				}
 			}
 		}
 
 		// Clamping to [m_MAX_LEFT, m_MAX_RIGHT] also kills inertia, so a fling ends at the edge.
-		if (m_test_x > m_MAX_RIGHT) {
-			m_test_x = m_MAX_RIGHT;
+		if (m_nCursorX > m_MAX_RIGHT) {
+			m_nCursorX = m_MAX_RIGHT;
 			m_nScroll_inertiaX = 0;
 		}
-		if (m_test_x < m_MAX_LEFT) {
-			m_test_x = m_MAX_LEFT;
+		if (m_nCursorX < m_MAX_LEFT) {
+			m_nCursorX = m_MAX_LEFT;
 			m_nScroll_inertiaX = 0;
 		}
 
-		mClet.setCursorX(m_test_x);
+		mClet.setCursorX(m_nCursorX);
 
 		// 이하 HD 디스플레이에 뿌린다
 
@@ -2722,7 +2720,7 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 					m_DisplayCanvas
 							.drawBitmap(mClet.GetBitmap("Collection/Collection_gallery_frame.png"),
 									(m_nDisplayWidth / 2) - 400
-									+ 350 + k * 100 + i * 400 + m_test_x,
+									+ 350 + k * 100 + i * 400 + m_nCursorX,
 									(m_nDisplayHeight / 2) - 240 + 166 + j * 83,
 									null); // 일단은 기본 베이스를....
 
@@ -2733,7 +2731,7 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 						m_DisplayCanvas.drawBitmap(mClet
 								.GetBitmap("Collection/Collection_gallery_no.png"),
 								(m_nDisplayWidth / 2) - 400 + 350 + k * 100
-										+ 9 + i * 400 + m_test_x,
+										+ 9 + i * 400 + m_nCursorX,
 								(m_nDisplayHeight / 2) - 240
 										+ 166 + 29 + j * 83, null);
 
@@ -2742,38 +2740,38 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 						if (i == 0 && j * 4 + k < 9)
 							m_DisplayCanvas.drawBitmap(m_numberImg[0],
 									(m_nDisplayWidth / 2) - 400 + 350 + k * 100
-											+ 54 + i * 400 + m_test_x,
+											+ 54 + i * 400 + m_nCursorX,
 									(m_nDisplayHeight / 2) - 240 + 166 + 28 + j
 											* 83, null);
 						else if (i == 0 && j * 4 + k > 8)
 							m_DisplayCanvas.drawBitmap(m_numberImg[1],
 									(m_nDisplayWidth / 2) - 400 + 350 + k * 100
-											+ 54 + i * 400 + m_test_x,
+											+ 54 + i * 400 + m_nCursorX,
 									(m_nDisplayHeight / 2) - 240 + 166 + 28 + j
 											* 83, null);
 						else if (i == 1 && j * 4 + k < 7)
 							m_DisplayCanvas.drawBitmap(m_numberImg[1],
 									(m_nDisplayWidth / 2) - 400 + 350 + k * 100
-											+ 54 + i * 400 + m_test_x,
+											+ 54 + i * 400 + m_nCursorX,
 									(m_nDisplayHeight / 2) - 240 + 166 + 28 + j
 											* 83, null);
 						else if (i == 1 && j * 4 + k > 6)
 							m_DisplayCanvas.drawBitmap(m_numberImg[2],
 									(m_nDisplayWidth / 2) - 400 + 350 + k * 100
-											+ 54 + i * 400 + m_test_x,
+											+ 54 + i * 400 + m_nCursorX,
 									(m_nDisplayHeight / 2) - 240 + 166 + 28 + j
 											* 83, null);
 						else if (i == 2 && j * 4 + k < 5)
 							m_DisplayCanvas.drawBitmap(m_numberImg[2],
 
 							(m_nDisplayWidth / 2) - 400 + 350 + k * 100 + 54
-									+ i * 400 + m_test_x,
+									+ i * 400 + m_nCursorX,
 									(m_nDisplayHeight / 2) - 240 + 166 + 28 + j
 											* 83, null);
 						else if (i == 2 && j * 4 + k > 4)
 							m_DisplayCanvas.drawBitmap(m_numberImg[3],
 									(m_nDisplayWidth / 2) - 400 + 350 + k * 100
-											+ 54 + i * 400 + m_test_x,
+											+ 54 + i * 400 + m_nCursorX,
 									(m_nDisplayHeight / 2) - 240 + 166 + 28 + j
 											* 83, null);
 						// Ones digit; for page 1, row 1, column 2, n is 19, so "1" and "9" are
@@ -2782,7 +2780,7 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 								.drawBitmap(
 										m_numberImg[(i * 12 + j * 4 + k + 1) % 10],
 										(m_nDisplayWidth / 2) - 400 + 350 + k
-												* 100 + 70 + i * 400 + m_test_x,
+												* 100 + 70 + i * 400 + m_nCursorX,
 										(m_nDisplayHeight / 2) - 240 + 166
 												+ 28 + j * 83, null);
 
@@ -2794,7 +2792,7 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 											+ Integer.toString(i * 12 + j * 4
 													+ k + 1) + ".png"),
 									(m_nDisplayWidth / 2) - 400 + 352 + k * 100
-											+ i * 400 + m_test_x,
+											+ i * 400 + m_nCursorX,
 									(m_nDisplayHeight / 2) - 240 + 168 + j * 83,
 									null);
 						else
@@ -2803,7 +2801,7 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 											+ Integer.toString(i * 12 + j * 4
 													+ k + 1) + ".png"),
 									(m_nDisplayWidth / 2) - 400 + 352 + k * 100
-											+ i * 400 + m_test_x,
+											+ i * 400 + m_nCursorX,
 									(m_nDisplayHeight / 2) - 240 + 168 + j * 83,
 									null);
 					}
@@ -3266,28 +3264,28 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 	
 	public void handleGamemenu(int x, int y, MotionEvent event){
 		if (event.getAction()==MotionEvent.ACTION_DOWN){
-			if(PtInRect(x, y, m_test_x, m_test_y, 134, 56)){
-				m_test_Move = true;
+			if(PtInRect(x, y, m_nCursorX, m_nCursorY, 134, 56)){
+				m_bCursorDrag = true;
 			}	
 		} else if(event.getAction()==MotionEvent.ACTION_MOVE){
-			if(m_test_Move == true){
-				m_test_x = x;
+			if(m_bCursorDrag == true){
+				m_nCursorX = x;
 			}
 		} else if(event.getAction()==MotionEvent.ACTION_UP){
-			m_test_Move = false;
+			m_bCursorDrag = false;
 		}
 	}
 	
 	public void handleItemmenu(int x, int y, MotionEvent event){
 		if (event.getAction()==MotionEvent.ACTION_DOWN){
-			m_test_Move = true;
-			m_temp_x = x-m_test_x;
+			m_bCursorDrag = true;
+			m_nDragOffsetX = x-m_nCursorX;
 		} else if(event.getAction()==MotionEvent.ACTION_MOVE){
-			if(m_test_Move == true){
-				m_test_x = x-m_temp_x;
+			if(m_bCursorDrag == true){
+				m_nCursorX = x-m_nDragOffsetX;
 			}
 		} else if(event.getAction()==MotionEvent.ACTION_UP){
-			m_test_Move = false;
+			m_bCursorDrag = false;
 		}
 	}
 	
@@ -3295,26 +3293,26 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 		
 		if(PtInRect(x, y, 63, 93, 682, 85)){
 			if (event.getAction()==MotionEvent.ACTION_DOWN){
-				m_test_Move = true;
-				m_nGalleryStart_x = x;
-				m_nGalleryStart_y = y;
-				m_temp_x = x-m_test_x;
+				m_bCursorDrag = true;
+				m_nMelodyStart_x = x;
+				m_nMelodyStart_y = y;
+				m_nDragOffsetX = x-m_nCursorX;
 			}
 			if(event.getAction()==MotionEvent.ACTION_MOVE){
-				if(m_test_Move == true){
-					m_test_x = x-m_temp_x;
+				if(m_bCursorDrag == true){
+					m_nCursorX = x-m_nDragOffsetX;
 				}
 			}
 			if(event.getAction()==MotionEvent.ACTION_UP){
-				m_test_Move = false;
+				m_bCursorDrag = false;
 				if(PtInRect(x, y, 63, 93, 200, 84)){
-					if(PtInRect(m_nGalleryStart_x, m_nGalleryStart_y, 63, 93, 200, 84)){
-						m_test_x+=101;
+					if(PtInRect(m_nMelodyStart_x, m_nMelodyStart_y, 63, 93, 200, 84)){
+						m_nCursorX+=101;
 					}
 				}
 				else if(PtInRect(x, y, 545, 93, 200, 84)){
-					if(PtInRect(m_nGalleryStart_x, m_nGalleryStart_y, 545, 93, 200, 84)){
-						m_test_x-=101;
+					if(PtInRect(m_nMelodyStart_x, m_nMelodyStart_y, 545, 93, 200, 84)){
+						m_nCursorX-=101;
 					}
 				}
 			}
@@ -3323,38 +3321,38 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 	
 	public void handleGallery(int x, int y, MotionEvent event){
 		if (event.getAction()==MotionEvent.ACTION_DOWN){
-			if(PtInRect(x, y, m_test_x, m_test_y, 134, 56)){
-				m_test_Move = true;
-				m_temp_x = x-m_test_x;
+			if(PtInRect(x, y, m_nCursorX, m_nCursorY, 134, 56)){
+				m_bCursorDrag = true;
+				m_nDragOffsetX = x-m_nCursorX;
 			}
 		} else if(event.getAction()==MotionEvent.ACTION_MOVE){
-			if(m_test_Move == true){
-				m_test_x = x-m_temp_x;
+			if(m_bCursorDrag == true){
+				m_nCursorX = x-m_nDragOffsetX;
 			}
 		} else if(event.getAction()==MotionEvent.ACTION_UP){
-			m_test_Move = false;
+			m_bCursorDrag = false;
 			
 			if(PtInRect(x, y, 508, 407, 63, 59)){
-				if(m_test_x == 0){
+				if(m_nCursorX == 0){
 					m_nScroll_inertiaX = -200; //- AutoFlip Left direction
 				}
-				else if(m_test_x == -800){
+				else if(m_nCursorX == -800){
 					m_nScroll_inertiaX = 200; //- AutoFlip Right direction
 				}
 			}
 			else if (PtInRect(x, y, 433, 407, 63, 59)){
-				if(m_test_x == -400){
+				if(m_nCursorX == -400){
 					m_nScroll_inertiaX = 200; //- AutoFlip Right -> middle
 				}
-				else if(m_test_x == -800){
+				else if(m_nCursorX == -800){
 					m_nScroll_inertiaX = 400; //- AutoFlip  Right -> left
 				}
 			}
 			else if (PtInRect(x, y, 582, 407, 63, 59)){
-				if(m_test_x == 0){
+				if(m_nCursorX == 0){
 					m_nScroll_inertiaX = -400; //- AutoFlip left  -> Right 
 				}
-				else if(m_test_x == -400){
+				else if(m_nCursorX == -400){
 					m_nScroll_inertiaX = -200; //- AutoFlip  middle -> Right 
 				}
 			}
@@ -3626,19 +3624,19 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
         }
 	}
 
-	public boolean TouchInRect(int x, int y, int nLeft, int nTop, int nRight,
-			int nBottom) {
+	public boolean TouchInRect(int x, int y, int w, int h, int px,
+			int py) {
 		if (this.rm == null)
 			return false;
-		return this.rm.PointInRect(x, y, nLeft, nTop, nRight, nBottom)
-				&& this.rm.PointInRect(x, y, nLeft, nTop, m_nStartX, m_nStartY);
+		return this.rm.PointInRect(x, y, w, h, px, py)
+				&& this.rm.PointInRect(x, y, w, h, m_nStartX, m_nStartY);
 	}
 
-	public boolean ButtonTouched(int p_x, int p_y, int p_left, int p_top, int p_right, int p_bottom) {
+	public boolean ButtonTouched(int p_x, int p_y, int p_w, int p_h, int p_px, int p_py) {
 		if (this.rm == null)
 			return false;
-		return this.rm.PointInRect(p_x, p_y, p_left, p_top, p_right, p_bottom)
-				&& this.rm.PointInRect(p_x, p_y, p_left, p_top, m_nStartX,
+		return this.rm.PointInRect(p_x, p_y, p_w, p_h, p_px, p_py)
+				&& this.rm.PointInRect(p_x, p_y, p_w, p_h, m_nStartX,
 						m_nStartY)
 				&& (m_nTouchAction == MotionEvent.ACTION_DOWN || m_nTouchAction == MotionEvent.ACTION_MOVE);
 	}
@@ -3817,7 +3815,7 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 	public void ReqFriendStatus()
 	{
 		m_bLoading = true;
-		m_nState = REQ_APPFRIEND_STATUS;
+		m_nState = REQ_FRIEND_STATUS;
 		
 		JSONObject reg = new JSONObject();
 		JSONArray kakaoArr = new JSONArray();
@@ -3844,11 +3842,11 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 	private HttpPost makeHttpPost(String url, String json)
 	{
 		HttpPost httppost = new HttpPost(url);
-		Vector <NameValuePair> file = new Vector <NameValuePair>();
+		Vector <NameValuePair> nameValuePairs = new Vector <NameValuePair>();
 		// The JSON is encrypted and Base64-encoded, then sent as the single form field "sz".
 		String sz = base64AESEncode(json);
-		file.add(new BasicNameValuePair("sz", sz));
-		HttpEntity result = makeEntity(file);
+		nameValuePairs.add(new BasicNameValuePair("sz", sz));
+		HttpEntity result = makeEntity(nameValuePairs);
 		httppost.setEntity(result);
 		Log.d(C.TAG, "url: " + url);
 		Log.d(C.TAG, "makeHttpPost - sz : " + json);
@@ -3890,7 +3888,7 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 		try { 
 			String sResult = result.getString("result"); 
 			int rResult = Integer.parseInt(sResult); 
-			String nsmg = result.getString("msg");
+			String sMsg = result.getString("msg");
             
 			switch(m_nState)
 			{
@@ -3936,7 +3934,7 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 						mActivity.updateAlert();
 					}
 					else{
-						Log.d("Network", "REQ_LOGIN - msg : " + nsmg);
+						Log.d("Network", "REQ_LOGIN - msg : " + sMsg);
 					}
 				}
 				break;
@@ -3947,7 +3945,7 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 						Log.d("Network", "REQ_SAVE - result : " + rResult);
 					}
 					else{
-						Log.d("Network", "REQ_SAVE - msg : " + nsmg);
+						Log.d("Network", "REQ_SAVE - msg : " + sMsg);
 					}
 				}
 				break;
@@ -3958,7 +3956,7 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 						Log.d("Network", "REQ_LOAD - result : " + rResult);
 					}
 					else{
-						Log.d("Network", "REQ_LOAD - msg : " + nsmg);
+						Log.d("Network", "REQ_LOAD - msg : " + sMsg);
 					}
 				}
 				break;
@@ -4035,7 +4033,7 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 						
 					}
 					else{
-						Toast.makeText(mContext, nsmg, Toast.LENGTH_SHORT).show();
+						Toast.makeText(mContext, sMsg, Toast.LENGTH_SHORT).show();
 					}		
 				}
 				break;
@@ -4046,7 +4044,7 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 						Log.d("Network", "REQ_SAVE_OPTION - result : " + rResult);
 					}
 					else{
-						Log.d("Network", "REQ_SAVE_OPTION - msg : " + nsmg);
+						Log.d("Network", "REQ_SAVE_OPTION - msg : " + sMsg);
 					}
 				}
 				break;
@@ -4057,7 +4055,7 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 						m_sInviteCount = result.getString("count");
 					}
 					else{
-						Log.d("MySecret", "REQ_INVITE_COUNT - msg : " + nsmg);
+						Log.d("MySecret", "REQ_INVITE_COUNT - msg : " + sMsg);
 					}
 				}
 				break;
@@ -4088,7 +4086,7 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 						}
 					}
 					else{
-						Log.d("MySecret", "REQ_INVITE_COUNT - msg : " + nsmg);
+						Log.d("MySecret", "REQ_INVITE_COUNT - msg : " + sMsg);
 					}
 				}
 				break;
@@ -4098,7 +4096,7 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 					nativeKakaoLogout(0);
 				break;
 
-				case REQ_APPFRIEND_STATUS:
+				case REQ_FRIEND_STATUS:
 				{
 					if(rResult == 0){
 						m_sInviteCount = result.getString("count");
@@ -4121,7 +4119,7 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 						}
 					}
 					else{
-						Log.d("MySecret", "REQ_INVITE_COUNT - msg : " + nsmg);
+						Log.d("MySecret", "REQ_INVITE_COUNT - msg : " + sMsg);
 					}
 				}
 				break;
@@ -4876,8 +4874,8 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 
     			RelativeLayout.LayoutParams lpWebView = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
     			lpWebView.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-    			RelativeLayout linea = new RelativeLayout(mContext);
-    			linea.setGravity(Gravity.TOP|Gravity.TOP);
+    			RelativeLayout layout = new RelativeLayout(mContext);
+    			layout.setGravity(Gravity.TOP|Gravity.TOP);
     			ibtnClose.setOnTouchListener(new OnTouchListener() {
     				@Override
     				public boolean onTouch(View v, MotionEvent event) {
@@ -4888,10 +4886,10 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
     				}
     			});
 
-    			linea.addView(wvWeb);
+    			layout.addView(wvWeb);
 
-    			linea.addView(ibtnClose,btnClose);
-    			dialog.setContentView(linea, lpWebView);
+    			layout.addView(ibtnClose,btnClose);
+    			dialog.setContentView(layout, lpWebView);
 
     			dialog.setTitle("Feedback");
     			dialog.show();        		

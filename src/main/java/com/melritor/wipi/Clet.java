@@ -1066,7 +1066,7 @@ public class Clet {
   }
 
   public void DrawStringClipEnd() {
-    mView.DrawStringCilpEnd();
+    mView.DrawStringClipEnd();
   }
 
   void szViewNotice(int onOff) {

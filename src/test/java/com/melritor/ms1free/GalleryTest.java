@@ -26,13 +26,13 @@ public class GalleryTest {
 		assertTrue(white(p, 504, 194, 536, 217) > 10); // and numbered 02
 		p.tap(539, 437); // page 2
 		p.frames(8);
-		assertEquals(-400, p.field("m_test_x"));
+		assertEquals(-400, p.field("m_nCursorX"));
 		p.tap(613, 437); // page 3
 		p.frames(8);
-		assertEquals(-800, p.field("m_test_x"));
+		assertEquals(-800, p.field("m_nCursorX"));
 		p.tap(464, 437); // page 1
 		p.frames(8);
-		assertEquals(0, p.field("m_test_x"));
+		assertEquals(0, p.field("m_nCursorX"));
 		p.tap(60, 320); // back
 		assertEquals(0, p.field("m_nBUYMODE"));
 	}

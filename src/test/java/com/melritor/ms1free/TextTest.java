@@ -89,7 +89,7 @@ public class TextTest {
 		String s = "A TEXT MUCH WIDER THAN ITS CLIP";
 		view.DrawStringClipStart(10, 0, 120, 50);
 		view.DrawString(s, 10, 5, 24, 0, 0xFFFFFF, 255);
-		view.DrawStringCilpEnd();
+		view.DrawStringClipEnd();
 		assertTrue(inkRight(0, 0, 800, 50) < 120);
 		view.DrawString(s, 10, 55, 24, 0, 0xFFFFFF, 255);
 		assertTrue(inkRight(0, 50, 800, 100) > 200);
