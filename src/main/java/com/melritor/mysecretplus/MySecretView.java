@@ -1801,10 +1801,10 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
             mPaint.setTextAlign(Align.RIGHT);
         int LimitLength = 640;
 
-        // The wrap is computed only on the first call after m_nBUYMODE changes from 0x42. Later
+        // The wrap is computed only on the first call after m_nBUYMODE changes from 66. Later
         // calls redraw the stored lines, measured at the text size in effect then.
-        if (m_nBUYMODE != 0x42) {
-            m_nBUYMODE = 0x42;
+        if (m_nBUYMODE != 66) {
+            m_nBUYMODE = 66;
 
             int i;
 
@@ -2227,7 +2227,7 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 		}
 		
 		// With 4 slots the left bound is -303, so x stops at 0, -101, -202 and -303.
-		m_MAX_LEFT = (0) - ((maxItemSlot-1)*101);
+		m_MAX_LEFT = -(maxItemSlot-1)*101;
 		m_MAX_RIGHT = 0;
 
 		if (!m_bCursorDrag) {
@@ -2242,8 +2242,8 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 			
 			// snap the cursor to the nearest slot (slots are 101 px apart)
 			if(m_nScroll_inertiaX == 0){
-				if(m_nCursorX <= 0 && m_nCursorX > 0-51) m_nCursorX = 0;
-				slot_x = 0-51;
+				if(m_nCursorX <= 0 && m_nCursorX > -51) m_nCursorX = 0;
+				slot_x = -51;
 				
 				for(int i=1;i<maxItemSlot; i++){
 					// Each window (slot_x-101, slot_x] snaps to its middle: (-152, -51] goes to
@@ -2291,8 +2291,8 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 			int slot_x = 0;
 			
 			if(m_nScroll_inertiaX == 0){
-				if(m_nCursorX <= 0 && m_nCursorX > 0-51) m_nCursorX = 0;
-				slot_x = 0-51;
+				if(m_nCursorX <= 0 && m_nCursorX > -51) m_nCursorX = 0;
+				slot_x = -51;
 				
 				for(int i=1;i<20; i++){
 					if (m_nCursorX <= slot_x &&  m_nCursorX > slot_x-101) {
@@ -2659,7 +2659,7 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 			// ///////// 모든 설정값들에 최초 디폴트값을 전달.
 			m_nBUYMODE = 10;
 			m_MAX_LEFT = -800;
-			m_MAX_RIGHT = 000;
+			m_MAX_RIGHT = 0;
 		}
 
 		if (m_bCursorDrag == false) // 움직이는가 말것인가. 만 결정한다. 그리는 작업은 제외.
@@ -3577,7 +3577,7 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 				m_nSleepTime = 0;
 			} else {
 				// keep each frame at about 55 ms
-				lSpareTime = 55 - (System.nanoTime() - m_lCurTime) / 1000000;
+				lSpareTime = FRAME_DELAY - (System.nanoTime() - m_lCurTime) / 1000000;
 				if (lSpareTime > 0)
 					Thread.sleep(lSpareTime);
 			}
@@ -4918,19 +4918,19 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 			// m_nState is static and picks the endpoint. It must be set before execute. Any other
 			// value leaves httpPost null, the execute call throws, and the task yields null.
 			switch (m_nState) {
-			case 1: httpPost = makeHttpPost(C.url_Login, jdata[0].toString()); break;
-			case 2: httpPost = makeHttpPost(C.url_Save, jdata[0].toString()); break;
-			case 3: httpPost = makeHttpPost(C.url_Load, jdata[0].toString()); break;
-			case 4: httpPost = makeHttpPost(C.url_BuyItem, jdata[0].toString()); break;
-			case 5: httpPost = makeHttpPost(C.url_GetGift, jdata[0].toString()); break;	
-			case 6: httpPost = makeHttpPost(C.url_Invite, jdata[0].toString()); break;
-			case 7: httpPost = makeHttpPost(C.url_SaveOption, jdata[0].toString()); break;
-			case 8: httpPost = makeHttpPost(C.url_InviteCount, jdata[0].toString()); break;
-			case 9: httpPost = makeHttpPost(C.url_InviteStatus, jdata[0].toString()); break;
-			case 10: httpPost = makeHttpPost(C.url_Unregist, jdata[0].toString()); break;
-			case 11: httpPost = makeHttpPost(C.url_FriendStatus, jdata[0].toString()); break;
-			case 12: httpPost = makeHttpPost(C.url_BuyEpisode, jdata[0].toString()); break;
-			case 13: httpPost = makeHttpPost(C.url_CheckGift, jdata[0].toString()); break;
+			case REQ_LOGIN: httpPost = makeHttpPost(C.url_Login, jdata[0].toString()); break;
+			case REQ_SAVE: httpPost = makeHttpPost(C.url_Save, jdata[0].toString()); break;
+			case REQ_LOAD: httpPost = makeHttpPost(C.url_Load, jdata[0].toString()); break;
+			case REQ_BUY_ITEM: httpPost = makeHttpPost(C.url_BuyItem, jdata[0].toString()); break;
+			case REQ_GET_GIFT: httpPost = makeHttpPost(C.url_GetGift, jdata[0].toString()); break;	
+			case REQ_INVITE: httpPost = makeHttpPost(C.url_Invite, jdata[0].toString()); break;
+			case REQ_SAVE_OPTION: httpPost = makeHttpPost(C.url_SaveOption, jdata[0].toString()); break;
+			case REQ_INVITE_COUNT: httpPost = makeHttpPost(C.url_InviteCount, jdata[0].toString()); break;
+			case REQ_INVITE_STATUS: httpPost = makeHttpPost(C.url_InviteStatus, jdata[0].toString()); break;
+			case REQ_UNREGIST: httpPost = makeHttpPost(C.url_Unregist, jdata[0].toString()); break;
+			case REQ_FRIEND_STATUS: httpPost = makeHttpPost(C.url_FriendStatus, jdata[0].toString()); break;
+			case REQ_BUY_EPISODE: httpPost = makeHttpPost(C.url_BuyEpisode, jdata[0].toString()); break;
+			case REQ_CHECK_GIFT: httpPost = makeHttpPost(C.url_CheckGift, jdata[0].toString()); break;
 			default: break;
 			}
 
