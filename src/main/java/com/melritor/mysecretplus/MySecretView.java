@@ -33,7 +33,6 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.VelocityTracker;
 import android.view.View;
-import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -56,7 +55,6 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.Buffer;
 import java.nio.ShortBuffer;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -1302,9 +1300,6 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
     }
 
     private void DrawGrade(Canvas canvas) {
-        Rect dst = new Rect();
-        Rect src = new Rect();
-
         canvas.drawRGB(255, 255, 255);
         if (m_bmpGrade == null) m_bmpGrade = mClet.GetBitmap("grade.png");
         DrawImage(canvas, m_bmpGrade, (m_nDisplayWidth >> 1) - (m_bmpGrade.getWidth() >> 1),
@@ -1410,7 +1405,7 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 
         try {
             Field f = R.drawable.class.getField(sName);
-            id = f.getInt(new Integer(0));
+            id = f.getInt(null);
             bmp = BitmapFactory.decodeResource(mContext.getResources(), id);
         } catch (Exception e) {
         }
@@ -1719,8 +1714,8 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
                         + ".A000Z00040");
                 intent.setAction("COLLAB_ACTION");
                 // The URI extra is passed as the bytes of "PRODUCT_VIEW/<prodId>/0".
-                intent.putExtra("com.skt.skaf.COL.URI", new String(
-                        "PRODUCT_VIEW" + "/" + prodId + "/" + 0).getBytes());
+                intent.putExtra("com.skt.skaf.COL.URI",
+                        ("PRODUCT_VIEW" + "/" + prodId + "/" + 0).getBytes());
                 intent.putExtra("com.skt.skaf.COL.REQUESTER", "A000Z00040");
             }
         }
@@ -1734,9 +1729,9 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
         mScreenBuffer.rewind();
         m_bmpDisplay.copyPixelsFromBuffer(mScreenBuffer);
         // col is 0xRRGGBB, so 0x336699 gives r 51, g 102, b 153.
-        int r = (int) (col & 0xFF0000) >> 16;
-        int g = (int) (col & 0xFF00) >> 8;
-        int b = (int) (col & 0xFF);
+        int r = (col & 0xFF0000) >> 16;
+        int g = (col & 0xFF00) >> 8;
+        int b = col & 0xFF;
 
         mPaint.setTextSize(size);
         mPaint.setARGB(alpha, r, g, b);
@@ -1757,9 +1752,9 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
             if ("#".equals(str.substring(i, i + 1))) {
                 if ("#".equals(str.substring(i + 7, i + 8))) {
                     colTmp = Integer.parseInt(str.substring(i + 1, i + 7), 16);
-                    r = (int) (colTmp & 0xFF0000) >> 16;
-                    g = (int) (colTmp & 0xFF00) >> 8;
-                    b = (int) (colTmp & 0xFF);
+                    r = (colTmp & 0xFF0000) >> 16;
+                    g = (colTmp & 0xFF00) >> 8;
+                    b = colTmp & 0xFF;
                     mPaint.setARGB(alpha, r, g, b);
                     i += 8;
                 }
@@ -1817,9 +1812,9 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
                     }
                 }
                 if (CheckLen == null)
-                    CheckLen = (String) (str.substring(i, i + 1));
+                    CheckLen = str.substring(i, i + 1);
                 else
-                    CheckLen += (String) (str.substring(i, i + 1));
+                    CheckLen += str.substring(i, i + 1);
             }
             int istart = 0;
             int istop = 0;
@@ -1859,8 +1854,6 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
                     m_substr3 = tmpstr;
                 }
 
-                mPaint.getTextSize();
-
                 if ((istop == CheckLen.length()) || (istop == -1))
                     break;
 
@@ -1891,9 +1884,9 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 
     public void DrawString(String str, int x, int y, int size, int type,
             int col, int alpha) {
-        int r = (int) (col & 0xFF0000) >> 16;
-        int g = (int) (col & 0xFF00) >> 8;
-        int b = (int) (col & 0xFF);
+        int r = (col & 0xFF0000) >> 16;
+        int g = (col & 0xFF00) >> 8;
+        int b = col & 0xFF;
         // Text containing this marker gets C.KAKAOID appended before drawing.
         if (str.indexOf("카카오회원번호") >= 0) {
             str += C.KAKAOID;
@@ -2035,7 +2028,7 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 		if(m_nScroll_y > 0) m_nScroll_y = 0;
 
 		m_DisplayCanvas.save();
-		((Buffer) mScreenBuffer).rewind();
+		mScreenBuffer.rewind();
 		// mScreenBuffer holds the frame between calls: each Draw method loads it into
 		// m_bmpDisplay, draws on top, then writes it back. Rewinding before each copy matters
 		// because the copy starts at the buffer position, which the previous copy leaves at the
@@ -2061,14 +2054,14 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 
 
 		m_DisplayCanvas.restore();
-	    ((Buffer) mScreenBuffer).rewind();
+	    mScreenBuffer.rewind();
 	    m_bmpDisplay.copyPixelsToBuffer(mScreenBuffer);
 	}
 	
 	public void DrawCompany()
 	{
 		m_DisplayCanvas.save();
-		((Buffer) mScreenBuffer).rewind();
+		mScreenBuffer.rewind();
 		m_bmpDisplay.copyPixelsFromBuffer(mScreenBuffer);
 		
 		DrawImage(m_DisplayCanvas, mClet.GetBitmap("Information/Information_Company_title.png"), ( m_nDisplayWidth/2-400)+306, (  m_nDisplayHeight/2-240)+29);
@@ -2087,7 +2080,7 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 		
 		
 		m_DisplayCanvas.restore();
-	    ((Buffer) mScreenBuffer).rewind();
+	    mScreenBuffer.rewind();
 	    m_bmpDisplay.copyPixelsToBuffer(mScreenBuffer);
 		
 	}
@@ -2095,7 +2088,7 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 	public void DrawAlpha(String FileName, int x, int y, int rotate, int alpha) {
 
 		m_DisplayCanvas.save();
-		((Buffer) mScreenBuffer).rewind();
+		mScreenBuffer.rewind();
 		m_bmpDisplay.copyPixelsFromBuffer(mScreenBuffer);
 		
 		// Alpha outside 0 to 255 keeps mPaint's earlier alpha, and the alpha set here stays on
@@ -2126,7 +2119,7 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 		}
 		m_DisplayCanvas.restore();
 		
-		((Buffer) mScreenBuffer).rewind();
+		mScreenBuffer.rewind();
 		m_bmpDisplay.copyPixelsToBuffer(mScreenBuffer);
 		
 	    // Clearing the filter keeps grayscale off later draws that share mPaint.
@@ -2392,9 +2385,7 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 					+ i * 196 - kf_scrollX, (m_nDisplayHeight / 2) - 240 + 376,
 					154, 38)) {
 				if (m_nTouchAction == MotionEvent.ACTION_DOWN
-						|| m_nTouchAction == MotionEvent.ACTION_MOVE) // 아직
-																		// 누르는
-																		// 중......
+						|| m_nTouchAction == MotionEvent.ACTION_MOVE) // 아직 누르는 중......
 					m_DisplayCanvas.drawBitmap(
 							mClet.GetBitmap("ItemShop/btn_buy_on.png"),
 							(m_nDisplayWidth / 2) - 400 + 30 + i * 196
@@ -2513,12 +2504,8 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 	}
 
 	public void DrawSKIP() {
-		Matrix mat = new Matrix();
-
-		float iPosX = (float) (393.5);
-		float iPosY = (float) (220.0);
-
-		mat.setRotate(m_nSkipDegree, 5.5f, 22.0f);
+		float iPosX = 393.5f;
+		float iPosY = 220.0f;
 
 		// 순수하게 시계 님만 그려서
 		Bitmap bmpClock = mClet
@@ -3105,7 +3092,7 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 			{
 				if (kf_scroll_ready) {
 					float lx = (kf_touch_lastX - x) * (kf_touch_lastX - x);
-					if ((float) Math.sqrt(lx) > 5) {
+					if (Math.sqrt(lx) > 5) {
 						kf_scroll = true; // 스크롤 시작
 						kf_scroll_ready = false;
 					}
@@ -3201,7 +3188,7 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 					// 스크롤중?
 					if (kf_scroll_ready) {
 						float lx = (kf_touch_lastX - x) * (kf_touch_lastX - x);
-						if ((float) Math.sqrt(lx) > 5) {
+						if (Math.sqrt(lx) > 5) {
 							kf_scroll = true; // 스크롤 시작
 							kf_scroll_ready = false;
 						}
@@ -3588,9 +3575,6 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 
 	@Override
 	public void onSurfaceChanged(GL10 gl, int w, int h) {
-		WindowManager wm = (WindowManager)mContext.getSystemService(Context.WINDOW_SERVICE);
-        wm.getDefaultDisplay();
-        
 		m_nRealW = w;
 		m_nRealH = h;
 		
@@ -4437,7 +4421,6 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 	}
 	
 	public void HandleKakaoFriend(int x, int y, MotionEvent motion) {
-		int cx, cy;
 		if (bInvitePopup) {
 			if(motion.getAction()==MotionEvent.ACTION_UP) {
 				// While a popup is open, it takes every touch, so the list below never scrolls or
@@ -4471,30 +4454,27 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 		}	else {
 			switch(motion.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				cx = x;
-				cy = y;
-				kf_touch_lastY = cy;
-				if (PtInRect(cx, cy, 55,85,655,375)) {
+				kf_touch_lastY = y;
+				if (PtInRect(x, y, 55,85,655,375)) {
 					kf_scroll_ready = true;
 				}
 				break;
 
 			case MotionEvent.ACTION_MOVE: {
-				cy = y;
 				if (kf_scroll_ready) {
-					float dy = kf_touch_lastY - cy;
+					float dy = kf_touch_lastY - y;
 					// This is the absolute vertical move. A drag must pass 5 pixels before it
 					// counts as a scroll, so small jitter still counts as a tap.
-					if ((float)Math.sqrt(dy * dy) > 5.0f) {
+					if (Math.sqrt(dy * dy) > 5.0f) {
 						kf_scroll = true;
 						kf_scroll_ready = false;
 					}
 				} else {
 					if (kf_scroll) {
-						// Dragging up (cy falling) raises kf_scrollY. It is then held within
+						// Dragging up (y falling) raises kf_scrollY. It is then held within
 						// 0..kf_limit, and at 0 while the rows fit (a limit below zero).
-						kf_scrollY += kf_touch_lastY - cy;
-						kf_touch_lastY = cy;
+						kf_scrollY += kf_touch_lastY - y;
+						kf_touch_lastY = y;
 						if (kf_scrollY < 0 || kf_limit < 0) {
 							kf_scrollY = 0;
 						} else if (kf_scrollY >= kf_limit) {
@@ -4506,18 +4486,16 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 			break;
 
 			case MotionEvent.ACTION_UP:
-				cx = x;
-				cy = y;
-				Log.d("MySecret","x="+cx+" y="+cy+" kf_scroll="+kf_scroll);
+				Log.d("MySecret","x="+x+" y="+y+" kf_scroll="+kf_scroll);
 				// A touch that became a scroll never counts as a tap on release. The release only
 				// clears the scroll flags.
 				if (!kf_scroll) {
-					if (PtInRect(cx, cy, 706, 9, 86, 86)) { // 닫기
+					if (PtInRect(x, y, 706, 9, 86, 86)) { // 닫기
 						kf_list = false;
 						kf_scrollY = 0;
 						kf_limit = 0;
 						bInvitePopup = false;
-					} else if (PtInRect(cx, cy, 36, 24, 428, 50)) { // 친구탭 누름
+					} else if (PtInRect(x, y, 36, 24, 428, 50)) { // 친구탭 누름
 						// The request for the new tab goes out before the limit is worked out
 						// again. The limit uses whatever arrays are loaded at the time of the tap.
 						m_nFriendTab = (m_nFriendTab == 0) ? 1 : 0;
@@ -4550,7 +4528,7 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 								}
 								// The invite button in row i sits 97+75*i pixels below the top of
 								// the 800x480 area, moved up by the scroll.
-								if (PtInRect(cx, cy,	m_nDisplayWidth / 2 - 400 + 554 , m_nDisplayHeight / 2 - 240 + 97 + 75 * i - kf_scrollY, 129, 48)) {
+								if (PtInRect(x, y,	m_nDisplayWidth / 2 - 400 + 554 , m_nDisplayHeight / 2 - 240 + 97 + 75 * i - kf_scrollY, 129, 48)) {
 									if (!arr_friends.get(i).optBoolean("message_blocked")) {
 										bInvitePopup = true;
 										InviteIdx = i;
@@ -4796,11 +4774,10 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
 			return ;
 		}
 	
-		final View view = this;
     	// Position and size are read here, before the post. The close button is placed from them
     	// 81 pixels in from the right edge.
-    	final int left = view.getLeft();   
-    	final int width = view.getWidth();
+    	final int left = getLeft();   
+    	final int width = getWidth();
     
     	// The dialog and WebView are built on the main thread, because this method may be called
     	// from another thread.
@@ -4847,7 +4824,7 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
     						view.loadUrl(url);    					
     					}
     					return true;
-    				};
+    				}
     			});
 
     			wvWeb.setVerticalScrollBarEnabled(false);
@@ -4875,7 +4852,7 @@ public class MySecretView extends GLSurfaceView implements GLSurfaceView.Rendere
     			RelativeLayout.LayoutParams lpWebView = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
     			lpWebView.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
     			RelativeLayout layout = new RelativeLayout(mContext);
-    			layout.setGravity(Gravity.TOP|Gravity.TOP);
+    			layout.setGravity(Gravity.TOP);
     			ibtnClose.setOnTouchListener(new OnTouchListener() {
     				@Override
     				public boolean onTouch(View v, MotionEvent event) {
