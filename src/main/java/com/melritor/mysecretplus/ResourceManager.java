@@ -14,7 +14,6 @@ import android.opengl.GLUtils;
 import android.os.Vibrator;
 import android.util.DisplayMetrics;
 import android.util.Log;
-import android.view.WindowManager;
 
 import com.melritor.ms1free.R;
 
@@ -101,8 +100,6 @@ public class ResourceManager {
 
 
 	    // obtain the width and height of the display
-		WindowManager window_manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-		window_manager.getDefaultDisplay();
 		DisplayMetrics display_metrics = context.getResources().getDisplayMetrics();
 
 		m_nRealW = display_metrics.widthPixels;
@@ -151,7 +148,7 @@ public class ResourceManager {
 			try{
 	            Class<R.raw> rawClass = R.raw.class;
 		        Field actualField = rawClass.getField(_name);
-	            int id = actualField.getInt(new Integer(0));
+	            int id = actualField.getInt(null);
 
 	            int soundId = mSoundPool.load(mContext, id, 1);
 	            mSoundPoolMap.put(_name, soundId);
@@ -220,7 +217,7 @@ public class ResourceManager {
 		try{
 			Class<R.raw> rawClass = R.raw.class;
             Field actualField = rawClass.getField(_name);
-            int resourse_id = actualField.getInt(new Integer(0));
+            int resource_id = actualField.getInt(null);
 
 			// The volume on STREAM_MUSIC
 			int max = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
@@ -228,7 +225,7 @@ public class ResourceManager {
 
 			float volume = (float) cur/ max;
 
-		    mMediaPlayer = MediaPlayer.create(mContext, resourse_id);
+		    mMediaPlayer = MediaPlayer.create(mContext, resource_id);
 		    if (_times > 0) mMediaPlayer.setLooping(true);
 		    else mMediaPlayer.setLooping(false);
 			mMediaPlayer.setVolume(volume, volume);
@@ -573,7 +570,7 @@ public class ResourceManager {
 			Log.d("portriss2", "createTexture: error - ");
 			return null;
 		}
-		Log.d("portriss2", "bmp size=" + Integer.toString((int)bitmapOrigin.getWidth()));
+		Log.d("portriss2", "bmp size=" + Integer.toString(bitmapOrigin.getWidth()));
 
 		// create a scaled bitmap with a size of power of 2
 		bitmap = Bitmap.createScaledBitmap(bitmapOrigin, getPow2(bitmapOrigin.getWidth()),
@@ -997,7 +994,7 @@ public class ResourceManager {
         mGl.glVertexPointer(2, GL10.GL_FLOAT, 0, texture.mFloatVerticeBuffer);
 
         mGl.glEnable(GL10.GL_BLEND);
-        mGl.glColor4f(1, 1, 1, (float)_alpha / (float)255);
+        mGl.glColor4f(1, 1, 1, (float)_alpha / 255);
         mGl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 
         mGl.glBindTexture(GL10.GL_TEXTURE_2D, texture.id[0]);
@@ -1510,16 +1507,16 @@ public class ResourceManager {
         return (int)mTexturePool.get(filename).h;
 	}
 
-	public GlTexture GetText(String text, int colorr, int _size)
+	public GlTexture GetText(String text, int color, int _size)
 	{
         // The cache key is text, colour and size joined with no separator, so two different
         // triples can give the same key. The text style is not part of the key, so a string cached
         // in one style is reused after SetTextStyle changes it.
-        if (!mTextPool.containsKey(text+Integer.toString(colorr)+Integer.toString(_size))) {
-        	if (createText(mGl, text, colorr, _size) == null)
+        if (!mTextPool.containsKey(text+Integer.toString(color)+Integer.toString(_size))) {
+        	if (createText(mGl, text, color, _size) == null)
         		return null;
         }
-        return mTextPool.get(text+Integer.toString(colorr)+Integer.toString(_size));
+        return mTextPool.get(text+Integer.toString(color)+Integer.toString(_size));
 		
 	}
 
@@ -1528,7 +1525,7 @@ public class ResourceManager {
 	 * baseline. For size 24 that is 24 + 8 = 32, padded to 32. For size 30 it is 30 + 10 = 40,
 	 * padded to 64.
 	 */
-	private GlTexture createText(GL10 gl, String _text, int _colorr, int _size)
+	private GlTexture createText(GL10 gl, String _text, int _color, int _size)
 	{
 		if(mPaint == null){
 			mPaint = new Paint();
@@ -1537,12 +1534,12 @@ public class ResourceManager {
 		else mPaint.setFakeBoldText(false);
 		mPaint.setAntiAlias(true);
 		mPaint.setTextSize(_size);
-		mPaint.setColor(_colorr);
+		mPaint.setColor(_color);
 
 		int w = (int) Math.ceil(mPaint.measureText(_text));
 
 		// create a bitmap with a size of power of 2
-		Bitmap bitmap = Bitmap.createBitmap(getPow2(w), getPow2(_size+(int)(_size/3) ), Bitmap.Config.ARGB_4444);
+		Bitmap bitmap = Bitmap.createBitmap(getPow2(w), getPow2(_size+_size/3), Bitmap.Config.ARGB_4444);
 		// draw the text into the power of 2 bitmap
 		Canvas canvas = new Canvas(bitmap);
 		// The baseline is drawn at y = _size, so ascenders fill the first _size rows and
@@ -1551,7 +1548,7 @@ public class ResourceManager {
 
 		GlTexture texture = new GlTexture();
 		texture.w = w;
-		texture.h = _size+(int)(_size/3);
+		texture.h = _size+_size/3;
 		texture.tex_w = bitmap.getWidth();
 		texture.tex_h = bitmap.getHeight();
 		texture.setTexCoord();
@@ -1585,7 +1582,7 @@ public class ResourceManager {
 	    // back on here.
 	    gl.glDisable(GL10.GL_DEPTH_TEST);
 
-	    mTextPool.put(_text+Integer.toString(_colorr)+Integer.toString(_size), texture);
+	    mTextPool.put(_text+Integer.toString(_color)+Integer.toString(_size), texture);
 	    return texture;
 	}
 
@@ -1707,7 +1704,7 @@ public class ResourceManager {
 		mGl.glVertexPointer(2, GL10.GL_FLOAT, 0, text.mFloatVerticeBuffer);
 
 		mGl.glEnable(GL10.GL_BLEND);
-        mGl.glColor4f(1, 1, 1, (float)_alpha / (float)255);
+        mGl.glColor4f(1, 1, 1, (float)_alpha / 255);
 		mGl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 
 		mGl.glBindTexture(GL10.GL_TEXTURE_2D, text.id[0]);
@@ -1859,13 +1856,13 @@ public class ResourceManager {
 	{
         if (texture == null) return;
 
-        float[] cropWorkspace = {
+        float[] vertices = {
                 x, y + h,
                 x + w,  y + h,
                 x, y,
                 x + w,  y
         };
-        float[] cropWorkspace2 = {
+        float[] texCoords = {
                 sx / texture.tex_w, (sy + h) / texture.tex_h,
                 (sx + w) / texture.tex_w,  (sy + h) / texture.tex_h,
                 (sx) / texture.tex_w, (sy) / texture.tex_h,
@@ -1881,13 +1878,13 @@ public class ResourceManager {
         texture.mByteTextureBuffer = ByteBuffer.allocateDirect(32);
         texture.mByteTextureBuffer.order(ByteOrder.nativeOrder());
         texture.mFloatTextureBuffer = texture.mByteTextureBuffer.asFloatBuffer();
-        texture.mFloatTextureBuffer.put(cropWorkspace2);
+        texture.mFloatTextureBuffer.put(texCoords);
         texture.mFloatTextureBuffer.position(0);
 
         mGl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, texture.mFloatTextureBuffer);
 
 		texture.mFloatVerticeBuffer.rewind();
-		texture.mFloatVerticeBuffer.put(cropWorkspace);
+		texture.mFloatVerticeBuffer.put(vertices);
 		texture.mFloatVerticeBuffer.rewind();
 
 		mGl.glVertexPointer(2, GL10.GL_FLOAT, 0, texture.mFloatVerticeBuffer);
@@ -1908,15 +1905,15 @@ public class ResourceManager {
         GlTexture texture = GetTexture(_name);
         if (texture == null) return;
 
-        // Here the vertex order starts with the top row, unlike drawTexture. cropWorkspace2
+        // Here the vertex order starts with the top row, unlike drawTexture. texCoords
         // follows the same order, so each corner still gets its matching texel.
-        float[] cropWorkspace = {
+        float[] vertices = {
                 _x, _y,
                 _x + _w,  _y,
                 _x, _y + _h,
                 _x + _w,  _y + _h
         };
-        float[] cropWorkspace2 = {
+        float[] texCoords = {
                 _sx / texture.tex_w, _sy / texture.tex_h,
                 (_sx + _w) / texture.tex_w,  (_sy) / texture.tex_h,
                 (_sx) / texture.tex_w, (_sy + _h) / texture.tex_h,
@@ -1935,13 +1932,13 @@ public class ResourceManager {
         texture.mByteTextureBuffer = ByteBuffer.allocateDirect(32);
         texture.mByteTextureBuffer.order(ByteOrder.nativeOrder());
         texture.mFloatTextureBuffer = texture.mByteTextureBuffer.asFloatBuffer();
-        texture.mFloatTextureBuffer.put(cropWorkspace2);
+        texture.mFloatTextureBuffer.put(texCoords);
         texture.mFloatTextureBuffer.position(0);
 
         mGl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, texture.mFloatTextureBuffer);
 
 		texture.mFloatVerticeBuffer.rewind();
-		texture.mFloatVerticeBuffer.put(cropWorkspace);
+		texture.mFloatVerticeBuffer.put(vertices);
 		texture.mFloatVerticeBuffer.rewind();
 
 		mGl.glVertexPointer(2, GL10.GL_FLOAT, 0, texture.mFloatVerticeBuffer);
@@ -1961,13 +1958,13 @@ public class ResourceManager {
         GlTexture texture = GetTexture(_name);
         if (texture == null) return;
 
-        float[] cropWorkspace = {
+        float[] vertices = {
                 _x, _y + _h,
                 _x + _w,  _y + _h,
                 _x, _y,
                 _x + _w,  _y
         };
-        float[] cropWorkspace2 = {
+        float[] texCoords = {
                 _sx / texture.tex_w, (_sy + _h) / texture.tex_h,
                 (_sx + _w) / texture.tex_w,  (_sy + _h) / texture.tex_h,
                 (_sx) / texture.tex_w, (_sy) / texture.tex_h,
@@ -1983,13 +1980,13 @@ public class ResourceManager {
         texture.mByteTextureBuffer = ByteBuffer.allocateDirect(32);
         texture.mByteTextureBuffer.order(ByteOrder.nativeOrder());
         texture.mFloatTextureBuffer = texture.mByteTextureBuffer.asFloatBuffer();
-        texture.mFloatTextureBuffer.put(cropWorkspace2);
+        texture.mFloatTextureBuffer.put(texCoords);
         texture.mFloatTextureBuffer.position(0);
 
         mGl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, texture.mFloatTextureBuffer);
 
 		texture.mFloatVerticeBuffer.rewind();
-		texture.mFloatVerticeBuffer.put(cropWorkspace);
+		texture.mFloatVerticeBuffer.put(vertices);
 		texture.mFloatVerticeBuffer.rewind();
 
 		mGl.glVertexPointer(2, GL10.GL_FLOAT, 0, texture.mFloatVerticeBuffer);
@@ -2018,13 +2015,13 @@ public class ResourceManager {
 	{
         GlTexture texture = GetTexture(_bitmap);
 
-        float[] cropWorkspace = {
+        float[] vertices = {
                 _x, _y,
                 _x + _w,  _y,
                 _x, _y + _h,
                 _x + _w,  _y + _h
         };
-        float[] cropWorkspace2 = {
+        float[] texCoords = {
                 _sx / texture.tex_w, _sy / texture.tex_h,
                 (_sx + _w) / texture.tex_w,  (_sy) / texture.tex_h,
                 (_sx) / texture.tex_w, (_sy + _h) / texture.tex_h,
@@ -2042,13 +2039,13 @@ public class ResourceManager {
         texture.mByteTextureBuffer = ByteBuffer.allocateDirect(32);
         texture.mByteTextureBuffer.order(ByteOrder.nativeOrder());
         texture.mFloatTextureBuffer = texture.mByteTextureBuffer.asFloatBuffer();
-        texture.mFloatTextureBuffer.put(cropWorkspace2);
+        texture.mFloatTextureBuffer.put(texCoords);
         texture.mFloatTextureBuffer.position(0);
 
         mGl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, texture.mFloatTextureBuffer);
 
 		texture.mFloatVerticeBuffer.rewind();
-		texture.mFloatVerticeBuffer.put(cropWorkspace);
+		texture.mFloatVerticeBuffer.put(vertices);
 		texture.mFloatVerticeBuffer.rewind();
 
 		mGl.glVertexPointer(2, GL10.GL_FLOAT, 0, texture.mFloatVerticeBuffer);
@@ -2094,7 +2091,7 @@ public class ResourceManager {
         mGl.glVertexPointer(2, GL10.GL_FLOAT, 0, texture.mFloatVerticeBuffer);
 
         mGl.glEnable(GL10.GL_BLEND);
-        float a = (float)_alpha / (float)255;
+        float a = (float)_alpha / 255;
         mGl.glColor4f(a, a, a, a);
         mGl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
 
@@ -2127,7 +2124,7 @@ public class ResourceManager {
         mGl.glVertexPointer(2, GL10.GL_FLOAT, 0, texture.mFloatVerticeBuffer);
 
         mGl.glEnable(GL10.GL_BLEND);
-        mGl.glColor4f(1, 1, 1, (float)_alpha / (float)255);
+        mGl.glColor4f(1, 1, 1, (float)_alpha / 255);
 		mGl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 
         mGl.glBindTexture(GL10.GL_TEXTURE_2D, texture.id[0]);
@@ -2174,7 +2171,7 @@ public class ResourceManager {
 		try{
 	        Class<R.string> stringClass = R.string.class;
 		    Field actualField = stringClass.getField(str);
-	        id = actualField.getInt(new Integer(0));
+	        id = actualField.getInt(null);
 		} catch(Exception e){
 			return null;
 		}
@@ -2188,7 +2185,7 @@ public class ResourceManager {
 		try{
             Class<R.raw> rawClass = R.raw.class;
 	        Field actualField = rawClass.getField(name);
-            int id = actualField.getInt(new Integer(0));
+            int id = actualField.getInt(null);
 
 	        InputStream inStream = mContext.getResources().openRawResource(id);
 	        int size = inStream.available();
