@@ -35,7 +35,7 @@ import java.util.TimeZone;
 
 public class Clet {
   // native 메서드
-  public native void StartClet(short[] cachedData, int nItemSlot, int nOption, int nSavedNum, int nOldTimeHigh);
+  public native void StartClet(short[] screenBuf, int width, int height, int execCount, int review);
   public native void PauseClet();
   public native void ResumeClet();
   public native void setCursorX(int x);
@@ -64,7 +64,7 @@ public class Clet {
   public native void setInviteCount(int count);
   public native int SetKakaoLoginState(int state);
   public native void setGiftCount(int day, int count);
-  public native void recvGift(int day, int gift);
+  public native void recvGift(int item, int count);
   static {
     System.loadLibrary("MySecret");
   }
@@ -186,9 +186,9 @@ public class Clet {
 
     try {
       for(i = 0 ; i < mSoundFile.length ; i++) {
-        // Raw resources are found by field name on R.raw. The field is static, so the receiver
-        // argument is ignored. An unknown name throws NoSuchFieldException.
-        resId = R.raw.class.getField(mSoundFile[i]).getInt(new Integer(0));
+        // Raw resources are found by field name on R.raw. The field is static, so no receiver is
+        // needed. An unknown name throws NoSuchFieldException.
+        resId = R.raw.class.getField(mSoundFile[i]).getInt(null);
         soundId = mSoundPool.load(mContext, resId, 1);
         mSoundPoolMap.put(mSoundFile[i], soundId);
       }
@@ -229,7 +229,7 @@ public class Clet {
       // A name that was not preloaded is only loaded on this call and does not play. It plays on a
       // later call, once it is in the map.
       try {
-        resId = R.raw.class.getField(soundName).getInt(new Integer(0));
+        resId = R.raw.class.getField(soundName).getInt(null);
         soundId = mSoundPool.load(mContext, resId, 1);
         mSoundPoolMap.put(soundName, soundId);
       } catch (Exception e) {
@@ -261,7 +261,7 @@ public class Clet {
       return;
 
     try {
-      resId = R.raw.class.getField(soundName).getInt(new Integer(0));
+      resId = R.raw.class.getField(soundName).getInt(null);
 
       // MediaPlayer.create returns null for a resource it cannot play. The exception that follows
       // is caught, and no music starts.
@@ -330,7 +330,7 @@ public class Clet {
     String sub = filename.substring(0, filename.length() - 4);
 
     try {
-      resId = R.raw.class.getField(sub).getInt(new Integer(0));
+      resId = R.raw.class.getField(sub).getInt(null);
       is = mContext.getResources().openRawResource(resId);
       if(is != null) {
         // The buffer size is taken from available(), and the data is read in one call.
@@ -353,7 +353,7 @@ public class Clet {
     String sub = filename.substring(0, filename.length() - 4);
 
     try {
-      resId = R.raw.class.getField(sub).getInt(new Integer(0));
+      resId = R.raw.class.getField(sub).getInt(null);
       is = mContext.getResources().openRawResource(resId);
       if(is != null) {
         retval = is.available();
@@ -638,7 +638,7 @@ public class Clet {
   // 리틀 엔디언 2바이트를 short 값으로 변환
   private int bytesToShort(byte[] data, int idx) {
     // The result is unsigned, 0 to 65535. For example, bytes 0x34, 0x12 give 0x1234 = 4660.
-    return (0x0000 << 16) | ((0x0000 | ((data[idx + 1]) & 0x00FF)) << 8) | (0x0000 | (data[idx + 0]) & 0x00FF );
+    return ((data[idx + 1] & 0x00FF) << 8) | (data[idx + 0] & 0x00FF);
   }
 
   // 리틀 엔디언 4바이트를 int 값으로 변환
@@ -872,8 +872,8 @@ public class Clet {
 
   public void DrawCompany() {mView.DrawCompany();}
 
-  public void DrawAlpha(String text, int x, int y, int w, int h) {
-    mView.DrawAlpha(text, x, y, w, h);
+  public void DrawAlpha(String fileName, int x, int y, int rotate, int alpha) {
+    mView.DrawAlpha(fileName, x, y, rotate, alpha);
   }
 
   public void msgBox(int n) {
@@ -918,19 +918,19 @@ public class Clet {
     mView.BuySecretPlus();
   }
 
-  public void DrawLongString(byte[] msg, int x, int y, int w, int h, int align, int size, int type) {
+  public void DrawLongString(byte[] msg, int x, int y, int size, int align, int col, int alpha, int charset) {
     try {
       String str = null;
 
-      // Type 0 uses the platform default charset and type 1 uses EUC-KR. Any other type passes
+      // Charset 0 is the platform default and charset 1 is EUC-KR. Any other charset passes
       // null to the view.
-      if(type == 0) {
+      if(charset == 0) {
         str = new String(msg);
-      } else if(type == 1) {
+      } else if(charset == 1) {
         str = new String(msg, "EUC-KR");
       }
 
-      mView.DrawLongString(str, x, y, w, h, align, size);
+      mView.DrawLongString(str, x, y, size, align, col, alpha);
     } catch (Exception e) {
 
     }
@@ -1013,49 +1013,49 @@ public class Clet {
   }
 
   public int GetHour() {
-    Locale xx = new Locale("Locale.KOREAN", "Locale.KOREA");
+    Locale locale = new Locale("Locale.KOREAN", "Locale.KOREA");
     // This uses a fixed GMT+09:00 offset regardless of the device time zone. HOUR_OF_DAY is 0 to
     // 23.
-    Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT+09:00"), xx);
+    Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT+09:00"), locale);
     return c.get(Calendar.HOUR_OF_DAY);
   }
 
   public int GetMin() {
-    Locale xx = new Locale("Locale.KOREAN", "Locale.KOREA");
-    Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT+09:00"), xx);
+    Locale locale = new Locale("Locale.KOREAN", "Locale.KOREA");
+    Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT+09:00"), locale);
     return c.get(Calendar.MINUTE);
   }
 
-  public void DrawString(byte []msg, int x, int y, int w, int h, int align, int size, int type) {
+  public void DrawString(byte []msg, int x, int y, int size, int align, int col, int alpha, int charset) {
     try {
       String str = null;
 
-      // Type 0 decodes with the platform default charset and type 1 with EUC-KR. Any other type
+      // Charset 0 decodes with the platform default and charset 1 with EUC-KR. Any other charset
       // leaves str null, trim() throws, and nothing is drawn.
-      if(type == 0) {
+      if(charset == 0) {
         str = new String(msg);
-      } else if(type == 1) {
+      } else if(charset == 1) {
         str = new String(msg, "EUC-KR");
       }
 
       str = str.trim();
-      mView.DrawString(str, x, y, w, h, align, size);
+      mView.DrawString(str, x, y, size, align, col, alpha);
     } catch (Exception e) {
 
     }
   }
 
-  public void DrawStringA(byte[] msg, int x, int y, int w, int h, int align, int size, int type) {
+  public void DrawStringA(byte[] msg, int x, int y, int size, int align, int col, int alpha, int charset) {
     try {
       String str = null;
 
-      if(type == 0) {
+      if(charset == 0) {
         str = new String(msg);
-      } else if(type == 1) {
+      } else if(charset == 1) {
         str = new String(msg, "EUC-KR");
       }
 
-      mView.DrawStringA(str, x, y, w, h, align, size);
+      mView.DrawStringA(str, x, y, size, align, col, alpha);
     } catch (Exception e) {
 
     }
@@ -1078,8 +1078,8 @@ public class Clet {
     mView.szViewNotice(on);
   }
 
-  void BuyCashItem(int price) {
-    mView.BuyCashItem(price);
+  void BuyCashItem(int item) {
+    mView.BuyCashItem(item);
   }
 
   void ExitGame() {
@@ -1087,9 +1087,8 @@ public class Clet {
   }
 
   void SeeAdView(int onOff) {
-    int adtype = onOff;
     // Any positive value turns the view on, unlike szViewAD, which requires exactly 1.
-    if(adtype > 0) {
+    if(onOff > 0) {
       mView.szViewAD(true);
     } else {
       mView.szViewAD(false);
